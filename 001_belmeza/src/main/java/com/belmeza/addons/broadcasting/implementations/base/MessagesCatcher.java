@@ -1,0 +1,53 @@
+package com.belmeza.addons.broadcasting.implementations.base;
+
+import com.belmeza.addons.broadcasting.implementations.controllers.MessageHandlerController;
+import com.belmeza.addons.broadcasting.implementations.handlers.MessageHandler;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
+
+import velox.api.layer1.Layer1ApiAdminAdapter;
+import velox.api.layer1.Layer1ApiProvider;
+import velox.api.layer1.common.ListenableHelper;
+
+@DoNotObfuscate
+public class MessagesCatcher implements Layer1ApiAdminAdapter {
+
+    private final Layer1ApiProvider provider;
+    private final MessageHandlerController messageHandlerController;
+    private final ProviderConnection settings;
+
+    public MessagesCatcher(Layer1ApiProvider provider, MessageHandlerController messageHandlerController, ProviderConnection settings) {
+        this.provider = provider;
+        this.messageHandlerController = messageHandlerController;
+        this.settings = settings;
+    }
+
+    /**
+     * Registers this object for the provider's callbacks. finish removes it.
+     */
+    public void start() {
+        ListenableHelper.addListeners(provider, this);
+    }
+
+    public void finish() {
+        ListenableHelper.removeListeners(provider, this);
+    }
+
+    @Override
+    public void onUserMessage(Object data) {
+        if (messageHandlerController.isSupported(data)) {
+            for (MessageType messageType : MessageType.values()) {
+                // Matching by name lets a message whose class came from another class loader still
+                // reach its handler. Handlers fall back to reflection when the cast fails.
+                boolean sameMessage = data.getClass().getName().equals(messageType.getMessageCLass().getName());
+                if (sameMessage) {
+                    BrLogger.logInfo(settings.getName(), settings.getUuid(), "Got message:" + data.getClass().getSimpleName());
+                    MessageHandler handler = messageHandlerController.getHandler(messageType);
+                    handler.handle(data, messageType);
+                }
+            }
+        }
+        // Runs on every user message, supported or not. An exception stored by a wrapped consumer
+        // therefore surfaces here on the next message.
+        CrashWrappingUtilities.throwExceptionIfNeed();
+    }
+}

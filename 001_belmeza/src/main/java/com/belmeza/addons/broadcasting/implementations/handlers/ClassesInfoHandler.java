@@ -1,0 +1,22 @@
+package com.belmeza.addons.broadcasting.implementations.handlers;
+
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
+import com.belmeza.addons.broadcasting.implementations.base.MessageSender;
+import com.belmeza.addons.broadcasting.implementations.base.MessageType;
+
+/**
+ * Replies with this add-on's info only while connected. Otherwise the request gets no answer.
+ */
+public class ClassesInfoHandler extends MessageHandler {
+
+    public ClassesInfoHandler(ProviderConnection connection, MessageSender sender) {
+        super(connection, sender);
+    }
+
+    @Override
+    public void handle(Object object, MessageType messageType) {
+        if (connection.isConnected()) {
+            sender.send(connection.createAddonInfo());
+        }
+    }
+}

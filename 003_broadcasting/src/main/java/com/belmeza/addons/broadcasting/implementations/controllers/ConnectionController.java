@@ -1,0 +1,200 @@
+package com.belmeza.addons.broadcasting.implementations.controllers;
+
+import com.belmeza.addons.broadcasting.api.view.BrDataStructureInterface;
+import com.belmeza.addons.broadcasting.api.view.GeneratorInfo;
+import com.belmeza.addons.broadcasting.api.view.listeners.ConnectionStatusListener;
+import com.belmeza.addons.broadcasting.api.view.listeners.LiveConnectionStatusListener;
+import com.belmeza.addons.broadcasting.api.view.listeners.LiveEventListener;
+import com.belmeza.addons.broadcasting.implementations.state.Settings;
+import com.belmeza.addons.broadcasting.implementations.base.AddonController;
+import com.belmeza.addons.broadcasting.implementations.base.AddonInfo;
+import com.belmeza.addons.broadcasting.implementations.base.AddonLogger;
+import com.belmeza.addons.broadcasting.implementations.base.Broker;
+import com.belmeza.addons.broadcasting.implementations.base.CrashWrappingUtilities;
+import com.belmeza.addons.broadcasting.implementations.controllers.connections.LiveConnectionHandler;
+import com.belmeza.addons.broadcasting.implementations.controllers.historicaldata.HistoricalDataConnectionController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.Optional;
+
+/**
+ * Consumer-side operations keyed by provider name. Calls for providers that are not connected show
+ * an alert and return null or an empty list instead of throwing.
+ */
+public class ConnectionController implements ConnectionApi {
+
+    private final Broker context;
+    private final ConnectionHub connections;
+    private final Settings settings;
+
+    public ConnectionController(ConnectionHub connections, Broker context, Settings settings) {
+        this.connections = connections;
+        this.context = context;
+        this.settings = settings;
+    }
+
+    @Override
+    public void connect(String providerName, ConnectionStatusListener statusListener) {
+        // A provider not yet in storage may still announce itself, so in that case the lookup is
+        // retried asynchronously.
+        Optional<AddonInfo> addonInfo = context.connectorSettings.getConnectionStorage().findProvider(providerName);
+        // The listener is wrapped once here, so status changes are logged on both the immediate
+        // and the delayed path.
+        ConnectionStatusListener listener = wrapStatusListener(providerName, statusListener);
+        if (addonInfo.isPresent()) {
+            connectTo(providerName, listener, addonInfo.get());
+        } else {
+            waitAndConnect(providerName, listener);
+        }
+    }
+
+    private ConnectionStatusListener wrapStatusListener(String providerName, ConnectionStatusListener originListener) {
+        return isConnected -> {
+            if (isConnected) {
+                AddonLogger.logDebug(context.connectorSettings.getAddonName(), context.connectorSettings.getLogger(), context.connectorSettings.isDebugEnabled(),
+                        String.format("Connected to the provider. Provider - %s.", providerName));
+            } else {
+                AddonLogger.logDebug(context.connectorSettings.getAddonName(), context.connectorSettings.getLogger(), context.connectorSettings.isDebugEnabled(),
+                        String.format("Disconnected from the generator. Provider - %s.", providerName));
+            }
+            originListener.reactToStatusChanges(isConnected);
+        };
+    }
+
+    private void connectTo(String providerName, ConnectionStatusListener statusListener, AddonInfo addonInfo) {
+        // A connection needs the provider to be both online and licensed. On this failure path the
+        // status listener is not notified.
+        if (addonInfo.isOnline() && addonInfo.isUserHasLicenseAccess()) {
+            connections.connect(providerName, statusListener, addonInfo, context.connectorSettings.getAddonId());
+        } else {
+            String message = "Failed to connect to \"" + addonInfo.getDeclaredAddonName() + "\".";
+            if (!addonInfo.isUserHasLicenseAccess()) {
+                message += " The provider's add-on license does not allow broadcasting.";
+            }
+            AddonLogger.logInfo(context.connectorSettings.getAddonName(), context.connectorSettings.getLogger(), message);
+            AddonLogger.showAlert(context.connectorSettings.getAddonName(), message, context.messageSender, context.connectorSettings.getAlertSettings());
+        }
+    }
+
+    // Polls once a second for the provider to appear, up to the configured timeout.
+    private void waitAndConnect(String providerName, ConnectionStatusListener statusListener) {
+        // Runs on the five-thread connector pool, so a pending wait holds one worker for up to the
+        // whole timeout.
+        context.executorHolder.getConnectorExecutor().submit(() -> {
+            Optional<AddonInfo> addonInfo = context.connectorSettings.getConnectionStorage().findProvider(providerName);
+            int waitingSeconds = 0;
+            // The timeout is in milliseconds and is truncated to whole seconds. With <= the loop
+            // can run one extra time: 5000 gives up to 6 lookups and about 6 seconds of sleep.
+            int timeoutSeconds = settings.getConnectionTimeout() / 1000;
+            while (addonInfo.isEmpty() && waitingSeconds <= timeoutSeconds) {
+                addonInfo = context.connectorSettings.getConnectionStorage().findProvider(providerName);
+                waitingSeconds++;
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    // An interrupt ends the task by throwing, so neither connectTo nor the failure
+                    // alert runs.
+                    throw new RuntimeException(e);
+                }
+            }
+            if (addonInfo.isPresent()) {
+                connectTo(providerName, statusListener, addonInfo.get());
+            } else {
+                // Only here does a missing provider report false to the caller's listener.
+                statusListener.reactToStatusChanges(false);
+                String message = "Tried to connect to the \"" + providerName +
+                        "\", but could not find one among the available providers.";
+                AddonLogger.logInfo(context.connectorSettings.getAddonName(), context.connectorSettings.getLogger(), message);
+                AddonLogger.showAlert(context.connectorSettings.getAddonName(), message, context.messageSender, context.connectorSettings.getAlertSettings());
+            }
+        });
+    }
+
+    @Override
+    public void disconnect(String providerName) {
+        // Disconnecting from a provider that is not connected is a silent no-op.
+        Optional<AddonController> logic = connections.find(providerName);
+        logic.ifPresent(c -> connections.disconnect(providerName));
+    }
+
+    @Override
+    public BrDataStructureInterface requestHistoricalData(String providerName) {
+        Optional<AddonController> provider = connections.find(providerName);
+        if (provider.isPresent()) {
+            // Null is returned both when the provider is unknown and when the connection has no
+            // historical data controller. Only the first case shows an alert.
+            return provider.get().getHistoricalDataController()
+                    .map(HistoricalDataConnectionController::getData).orElse(null);
+        }
+        String message = "Tried to request historical data from \"" + providerName + "\", to which it is not connected.";
+        AddonLogger.showAlert(context.connectorSettings.getAddonName(), message, context.messageSender, context.connectorSettings.getAlertSettings());
+        return null;
+    }
+
+    @Override
+    public void subscribeLive(String providerName, String generatorName,
+                              LiveEventListener liveEventListener, LiveConnectionStatusListener statusListener) {
+        Optional<AddonController> provider = connections.find(providerName);
+        if (provider.isPresent()) {
+            AddonController connection = provider.get();
+            // The listener is wrapped before the handler is built, so every status change is
+            // logged before reaching the caller's listener.
+            LiveConnectionStatusListener listener = wrapSubscriptionListener(providerName, generatorName, statusListener);
+            LiveConnectionHandler logic = new LiveConnectionHandler(context, providerName, generatorName,
+                    connection.getConnection(), liveEventListener, listener);
+            // The handler is registered before subscribe is called, so it is already in place when
+            // the subscription starts.
+            connection.addLiveHandler(generatorName, logic);
+            logic.subscribe(generatorName);
+        } else {
+            String message = "Tried to subscribe to live events \"" + providerName
+                    + "\", to which it is not connected.";
+            AddonLogger.showAlert(context.connectorSettings.getAddonName(), message, context.messageSender, context.connectorSettings.getAlertSettings());
+        }
+    }
+
+    private LiveConnectionStatusListener wrapSubscriptionListener(String providerName, String generatorName,
+                                                                  LiveConnectionStatusListener originListener) {
+        return isSubscribed -> {
+            if (isSubscribed) {
+                AddonLogger.logDebug(context.connectorSettings.getAddonName(), context.connectorSettings.getLogger(), context.connectorSettings.isDebugEnabled(),
+                        String.format("Subscribed to the generator. Provider - %s. Generator - %s.",
+                                providerName, generatorName));
+            } else {
+                AddonLogger.logDebug(context.connectorSettings.getAddonName(), context.connectorSettings.getLogger(), context.connectorSettings.isDebugEnabled(),
+                        String.format("Unsubscribed from the generator. Provider - %s. Generator - %s.",
+                                providerName, generatorName));
+            }
+            // The caller's listener is always invoked through CrashWrappingUtilities.wrapListener
+            // rather than called directly.
+            CrashWrappingUtilities.wrapListener(context.connectorSettings,
+                    providerName,
+                    originListener.getClass(),
+                    originListener::reactToStatusChanges)
+                    .accept(isSubscribed);
+        };
+    }
+
+    @Override
+    public void unsubscribe(String providerName, String generatorName) {
+        // Unlike subscribeLive, this shows no alert when the provider is not connected.
+        Optional<AddonController> logic = connections.find(providerName);
+        logic.ifPresent(connectionClient -> connectionClient.unsubscribe(generatorName));
+    }
+
+    @Override
+    public List<GeneratorInfo> getGenerators(String providerName) {
+        Optional<AddonController> provider = connections.find(providerName);
+        if (provider.isPresent()) {
+            // A connected provider with no stored generator list gives a fresh empty list, never
+            // null.
+            return Objects.requireNonNullElseGet(context.connectorSettings.getConnectionStorage().getGeneratorsByProvider().get(providerName), ArrayList::new);
+        }
+        String message = "Tried to get information about generators from the \"" + providerName
+                + "\", to which it is not connected.";
+        AddonLogger.showAlert(context.connectorSettings.getAddonName(), message, context.messageSender, context.connectorSettings.getAlertSettings());
+        return new ArrayList<>();
+    }
+}

@@ -1,0 +1,103 @@
+package com.belmeza.addons.broadcasting.implementations.handlers;
+
+import com.belmeza.addons.broadcasting.api.view.listeners.ConnectionToConsumersStatusListener;
+import com.belmeza.addons.broadcasting.implementations.base.AddonController;
+import com.belmeza.addons.broadcasting.implementations.base.Broker;
+import com.belmeza.addons.broadcasting.implementations.base.CastUtilities;
+import com.belmeza.addons.broadcasting.implementations.base.FailedToCastObject;
+import com.belmeza.addons.broadcasting.implementations.base.MessageType;
+import com.belmeza.addons.broadcasting.implementations.messages.BrMessageConnectionRequest;
+import com.belmeza.addons.broadcasting.implementations.messages.BrMessageConnectionResponse;
+import com.belmeza.addons.broadcasting.implementations.module.ClassesSearcher;
+import com.belmeza.addons.broadcasting.implementations.module.VersionChekingFactory;
+import com.belmeza.addons.broadcasting.implementations.module.versioning.ConverterController;
+import com.belmeza.addons.broadcasting.implementations.module.versioning.VersionCompatibilityReport;
+import com.belmeza.addons.broadcasting.implementations.module.versioning.VersionConversionLayer;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Provider side of a connection: registers an AddonController for the requesting consumer and
+ * replies with the names of all connected consumers.
+ */
+public class ConnectionRequestHandler extends MessageHandler {
+
+
+    public ConnectionRequestHandler(final Broker broker) {
+        super(broker);
+    }
+
+    @Override
+    public void handleMessage(final Object o, final MessageType type) {
+        BrMessageConnectionRequest request = null;
+        try {
+            request = CastUtilities.castObject(o, type.getMessageCLass());
+        } catch (FailedToCastObject ex) {
+            // A message that fails to cast is fatal, and the role check below is never reached.
+            throw new RuntimeException(ex);
+        }
+
+        // Requests are dropped silently unless this broadcaster is started and acting as a
+        // provider. Because the cast runs first, even ignored requests must cast.
+        if (!broker.broadcaster.isStarted() || !broker.broadcaster.isProvider()) {
+            return;
+        }
+
+        // The consumer's report is rebuilt with this side's class map before any conversion layer
+        // is created from it.
+        VersionCompatibilityReport report = convertReport(request.report);
+        // Starts with a conversion layer built from nulls. It is replaced only when the report
+        // asks for conversion on the provider side.
+        AddonController addonController = new AddonController(null, null, new VersionConversionLayer(null, null, null));
+        addonController.setEnabled(true);
+        ConverterController converterController = VersionChekingFactory.getConverterController(broker.broadcaster.getVersionInfo());
+        ClassesSearcher classesSearcher = broker.broadcaster.getClassesSearcher();
+
+        if (report.isConvertOnProviderSide()) {
+            VersionConversionLayer versionConversionLayer = converterController.createConversionLayer(report, classesSearcher);
+            addonController.setConversionLayer(versionConversionLayer);
+        }
+
+        // Stored before the response is sent, so later messages from this consumer find its
+        // controller. A repeated request from the same name replaces the previous controller.
+        broker.broadcaster.getConnections().getConnectionMap().put(request.addonConsumer, addonController);
+        // The name list is copied after the put, so it already includes this consumer.
+        BrMessageConnectionResponse response =
+                new BrMessageConnectionResponse(request.addonConsumer, broker.broadcaster.getAddonName(), new LinkedList<>(broker.broadcaster.getConnections().getConsumerNames()));
+        broker.sender.send(response);
+
+        for (ConnectionToConsumersStatusListener listener : broker.broadcaster.getConnections().getConnectionListeners()) {
+            listener.onConsumerConnected(request.addonConsumer);
+        }
+
+    }
+
+    /**
+     * Copies each scheme but swaps in a map from class name to target class taken from the local
+     * broadcasting module, so conversion uses classes loaded here. The version-match and
+     * compatibility flags pass through unchanged.
+     */
+    private VersionCompatibilityReport convertReport(final VersionCompatibilityReport actualReport) {
+        List<VersionCompatibilityReport.ConversionScheme> conversionSchemeLis = actualReport.getConvertSchemaList();
+        List<VersionCompatibilityReport.ConversionScheme> conversionSchemeCreatedList = new LinkedList<>();
+
+        for (VersionCompatibilityReport.ConversionScheme conversionScheme : conversionSchemeLis) {
+            Map<String, Class<?>> version = new HashMap<>();
+            broker.broadcaster.getModuleSearcher().getClassesInBrModule().forEach((key, value) -> version.put(value.getClassName(), value.getTargetClass()));
+
+            conversionSchemeCreatedList.add(
+                    new VersionCompatibilityReport.ConversionScheme(conversionScheme.getClassNameWithLatestVersion(),
+                            conversionScheme.getVersionSchema(),
+                            conversionScheme.getNamesSchema(),
+                            version,
+                            conversionScheme.isOnProviderSide()));
+        }
+
+        return new VersionCompatibilityReport(actualReport.isVersionMatch(), actualReport.isVersionCompatible(), conversionSchemeCreatedList);
+    }
+
+
+}

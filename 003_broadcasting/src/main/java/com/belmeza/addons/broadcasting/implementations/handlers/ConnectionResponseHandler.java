@@ -1,0 +1,123 @@
+package com.belmeza.addons.broadcasting.implementations.handlers;
+
+import com.belmeza.addons.broadcasting.api.view.Event;
+import com.belmeza.addons.broadcasting.api.view.GeneratorInfo;
+import com.belmeza.addons.broadcasting.api.view.listeners.ProviderStatusListener;
+import com.belmeza.addons.broadcasting.implementations.base.AddonController;
+import com.belmeza.addons.broadcasting.implementations.base.AddonLogger;
+import com.belmeza.addons.broadcasting.implementations.base.Broker;
+import com.belmeza.addons.broadcasting.implementations.base.CastUtilities;
+import com.belmeza.addons.broadcasting.implementations.base.FailedToCastObject;
+import com.belmeza.addons.broadcasting.implementations.base.MessageType;
+import com.belmeza.addons.broadcasting.implementations.messages.BrMessageConnectionResponse;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * Consumer side of a connection: applies the provider's answer by storing its generator list,
+ * enabling the controller and announcing each generator.
+ */
+public class ConnectionResponseHandler extends MessageHandler {
+
+
+    public ConnectionResponseHandler(final Broker broker) {
+        super(broker);
+    }
+
+    @Override
+    public void handleMessage(final Object o, final MessageType type) {
+        BrMessageConnectionResponse response = null;
+        try {
+            response = CastUtilities.castObject(o, type.getMessageCLass());
+        } catch (FailedToCastObject ex) {
+            // Fallback for a message that does not cast to the expected class: its fields are read
+            // by name instead.
+            AddonLogger.logInfo(broker.broadcaster.getLogTag(), broker.broadcaster.getLogCategory(),
+                    String.format(" failed to deserialize message %s, an alternate deserialization will be used.", o.getClass().getSimpleName()));
+            response = deserializeAlternate(o);
+        }
+
+
+        // A null response, or one reaching a broadcaster that is not a consumer, is ignored.
+        if (response == null || !broker.broadcaster.isConsumer()) {
+            return;
+        }
+
+        String addonProvider = response.addonProvider;
+        // Applied only if a connection record for this provider already exists. Otherwise the
+        // response is dropped without logging.
+        Optional<AddonController> connection =
+                broker.broadcaster.getProviderRegistry().findConnection(addonProvider);
+
+        if (connection.isPresent()) {
+            AddonController addonController = connection.get();
+            List<GeneratorInfo> generators = response.generators;
+            // The synchronized wrapper is backed by the response's own list, not a copy. An
+            // earlier list for the same provider is replaced.
+            broker.broadcaster.getProviderRegistry().getGeneratorsByProvider().put(addonProvider, Collections.synchronizedList(generators));
+            addonController.setEnabled(true);
+
+            String addonProviderName =
+                    broker.broadcaster.getProviderRegistry().getProviderNames().get(addonProvider);
+            List<ProviderStatusListener> statusListeners =
+                    broker.broadcaster.getGeneratorListeners();
+
+            // Every generator is reported with isNew set to true to every status listener, after
+            // the controller has been enabled.
+            for (GeneratorInfo generatorInfo : generators) {
+                for (ProviderStatusListener listener : statusListeners) {
+                    listener.providerUpdateGenerator(
+                            addonProvider, addonProviderName, generatorInfo, true);
+                }
+
+            }
+
+            AddonLogger.logInfo(broker.broadcaster.getLogTag(), broker.broadcaster.getLogCategory(),
+                    String.format("The add-on has successfully connected to %s", addonProvider));
+        }
+    }
+
+    /**
+     * The top-level fields are read without setAccessible, so they must be public; generator
+     * fields are opened explicitly. Aliases are not read, so the rebuilt generators get an empty
+     * alias set. A missing or inaccessible field becomes a RuntimeException.
+     */
+    private BrMessageConnectionResponse deserializeAlternate(final Object o) {
+        try {
+            final String addonProvider = (String) o.getClass().getDeclaredField("addonProvider").get(o);
+            final List<?> propsGenerator = (List<?>) o.getClass().getDeclaredField("generators").get(o);
+            final List<GeneratorInfo> generatorsNew = new LinkedList<>();
+            for (Object it : propsGenerator) {
+                Field generatorName = it.getClass().getDeclaredField("generatorName");
+                generatorName.setAccessible(true);
+                String generatorNameStr = (String) generatorName.get(it);
+
+                Field filter = it.getClass().getDeclaredField("filter");
+                filter.setAccessible(true);
+                Object filterObj = filter.get(it);
+
+                Field settings = it.getClass().getDeclaredField("settings");
+                settings.setAccessible(true);
+                Object settingsObj = settings.get(it);
+
+                Field event = it.getClass().getDeclaredField("event");
+                event.setAccessible(true);
+                Class<? extends Event>[] dataEvent = (Class<? extends Event>[]) event.get(it);
+
+                generatorsNew.add(new GeneratorInfo(generatorNameStr, dataEvent, filterObj, settingsObj));
+            }
+
+            // Own add-on name goes first as the consumer, the provider name second, the same order
+            // the provider uses when it builds the response.
+            return new BrMessageConnectionResponse(broker.broadcaster.getAddonName(), addonProvider, generatorsNew);
+        } catch (NoSuchFieldException | IllegalAccessException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+
+
+}

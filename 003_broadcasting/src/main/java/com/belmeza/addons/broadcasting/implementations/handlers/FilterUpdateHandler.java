@@ -1,0 +1,40 @@
+package com.belmeza.addons.broadcasting.implementations.handlers;
+
+import com.belmeza.addons.broadcasting.api.view.GeneratorInfo;
+import com.belmeza.addons.broadcasting.implementations.base.AddonLogger;
+import com.belmeza.addons.broadcasting.implementations.base.Broker;
+import com.belmeza.addons.broadcasting.implementations.base.MessageType;
+
+import java.util.Optional;
+
+public class FilterUpdateHandler extends MessageHandler {
+
+
+    public FilterUpdateHandler(Broker broker) {
+        super(broker);
+    }
+
+    @Override
+    public void handleMessage(Object event, MessageType messageType) {
+        // Fields are read by reflection rather than a cast, so an event whose class differs from
+        // this add-on's still works when the field names match. The fields must be declared on the
+        // event's own class and readable without setAccessible. A missing field fails unchecked.
+        try {
+            String providerName = (String) event.getClass().getDeclaredField("providerName").get(event);
+            String generatorName = (String) event.getClass().getDeclaredField("generatorName").get(event);
+            Object filter = event.getClass().getDeclaredField("eventFilter").get(event);
+            Optional<GeneratorInfo> info = broker.controller.getLiveData().findGenerator(providerName, generatorName);
+            // A filter for an unknown provider or generator pair is dropped without logging.
+            if (info.isPresent()) {
+                GeneratorInfo generatorInfo = info.get();
+                AddonLogger.logDebug(broker.controller.getAddonName(), broker.controller.getProviderId(), broker.controller.isDebugEnabled(), String.format("Got a message about updating the filter. Provider - %s. Generator - %s. Filter - %s.",
+                        providerName,
+                        generatorInfo.getGeneratorName(),
+                        filter));
+                generatorInfo.setFilter(filter);
+            }
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
