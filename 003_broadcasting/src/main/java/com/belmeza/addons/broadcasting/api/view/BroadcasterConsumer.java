@@ -55,6 +55,11 @@ public interface BroadcasterConsumer extends Broadcaster {
                              LiveConnectionStatusListener connectionListener);
 
     /**
+     * Subscription to live events of the given class from the provider.
+     */
+    void subscribeToLiveData(String providerName, String generatorName, Class<?> eventClass, LiveEventListener eventListener, LiveConnectionStatusListener statusListener);
+
+    /**
      * Unsubscribing from live events from the provider.
      *
      * @param providerName  -- name of provider

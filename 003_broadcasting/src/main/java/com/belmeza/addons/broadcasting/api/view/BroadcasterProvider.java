@@ -41,6 +41,8 @@ public interface BroadcasterProvider extends Broadcaster {
      */
     void registerGenerator(String generatorName, Set<Class<? extends Event>> events, EventFilter<?> filter, Object generator, Set<String> aliases);
 
+    void registerGenerator(String generatorName, Class<? extends Event>[] events, EventFilter filter, Object settings);
+
     /**
      * Remove the generator with the specified name.
      *

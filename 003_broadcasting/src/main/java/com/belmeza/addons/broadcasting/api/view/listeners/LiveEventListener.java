@@ -1,0 +1,6 @@
+package com.belmeza.addons.broadcasting.api.view.listeners;
+
+public interface LiveEventListener extends BrListener {
+
+    void giveEvent(Object event);
+}

@@ -1,0 +1,6 @@
+package com.belmeza.addons.broadcasting.api.view.listeners;
+
+public interface UpdateSettingsListener extends BrListener {
+
+    void reactToSettingsUpdate(Object settings);
+}
