@@ -15,6 +15,7 @@ import java.util.TreeSet;
 import org.reflections.Reflections;
 import org.reflections.scanners.Scanners;
 import org.reflections.util.ConfigurationBuilder;
+import org.reflections.util.FilterBuilder;
 
 /**
  * Class that provides functionality to search for {@link Class}es among all
@@ -37,7 +38,8 @@ public class ClassesSearcherImpl implements ClassesSearcher {
 		// Registering every scanner includes the one for type annotations, which
 		// getTypesAnnotatedWith depends on. Scanning the package happens here, once per instance.
 		reflections = new Reflections(
-				new ConfigurationBuilder().forPackage(packageName).setScanners(Scanners.values()));
+				new ConfigurationBuilder().forPackage(packageName).filterInputsBy(new FilterBuilder().includePackage(packageName))
+						.setScanners(Scanners.values()));
 	}
 
 	/**
