@@ -14,8 +14,17 @@ import velox.api.layer1.messages.Layer1ApiUserInterModuleMessage;
 public abstract class BrMessage implements Serializable, Layer1ApiUserInterModuleMessage {
 
   public final String targetRecipient;
+  /**
+   * The add-on that sent the message. Empty when the sender is not named.
+   */
+  public final String addonSender;
 
   public BrMessage(String targetRecipient) {
+    this(targetRecipient, "");
+  }
+
+  public BrMessage(String targetRecipient, String addonSender) {
     this.targetRecipient = targetRecipient;
+    this.addonSender = addonSender;
   }
 }

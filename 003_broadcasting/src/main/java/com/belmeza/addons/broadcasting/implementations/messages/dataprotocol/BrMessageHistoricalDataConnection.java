@@ -32,6 +32,22 @@ public class BrMessageHistoricalDataConnection extends BrMessage {
         this.connection = connection;
     }
 
+    /**
+     * connectorID comes before targetRecipient here, unlike BrMessageLiveDataConnection. Swapping
+     * them still compiles, because both are String. The sender is left unnamed.
+     */
+    public BrMessageHistoricalDataConnection(String connectorID,
+            String targetRecipient,
+            String consumerAddonName,
+            String providerAddonName,
+            Consumer<Object> connection) {
+        super(targetRecipient);
+        this.connectorID = connectorID;
+        this.consumerAddonName = consumerAddonName;
+        this.providerAddonName = providerAddonName;
+        this.connection = connection;
+    }
+
     @Override
     public String toString() {
         // connectorID and the connection callback are left out of the text.

@@ -47,6 +47,24 @@ public class BrMessageLiveDataConnection extends BrMessage implements Serializab
         this.technicalConnection = technicalConnection;
     }
 
+    /**
+     * targetRecipient comes first and connectorID second, the opposite of
+     * BrMessageHistoricalDataConnection. The sender is left unnamed.
+     */
+    public BrMessageLiveDataConnection(String targetRecipient, String connectorID,
+            String consumerAddonName, String providerAddonName,
+            String targetGenerator, String targetEvent, Consumer<Object> connection,
+            Consumer<Object> technicalConnection) {
+        super(targetRecipient);
+        this.connectorID = connectorID;
+        this.consumerAddonName = consumerAddonName;
+        this.providerAddonName = providerAddonName;
+        this.targetGenerator = targetGenerator;
+        this.targetEvent = targetEvent;
+        this.connection = connection;
+        this.technicalConnection = technicalConnection;
+    }
+
     @Override
     public String toString() {
         // connectorID, targetEvent and both callbacks are left out of the text.
