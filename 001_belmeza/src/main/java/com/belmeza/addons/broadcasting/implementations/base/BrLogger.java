@@ -17,6 +17,18 @@ public final class BrLogger {
     private BrLogger() {
     }
 
+    public static void logDebug(String addonName, String id, boolean debugLogEnabled, String logBody) {
+        if (debugLogEnabled) {
+            StringBuilder builder = new StringBuilder();
+            builder.append("BrApi").append("(");
+            builder.append(id).append("): Add-on \"");
+            builder.append(addonName).append("\": Debug log: ");
+            builder.append(logBody);
+            Log.info(builder.toString());
+        }
+        
+    }
+
     public static void logInfo(String addonName, String brApiId, String message) {
         // Produces, for example, BrApi(<id>): Add-on "Name" - message.
         String logMessagePrefix =  "BrApi(" + brApiId + "): Add-on \"" + addonName + "\" - ";

@@ -32,16 +32,15 @@ public class CrashWrappingUtilities {
             try {
                 consumer.accept(o);
             } catch (Exception e) {
-                // The fail action runs before logging, and runs whether or not strict checking is
-                // on.
+                // The fail action runs before logging, and runs on providers and consumers alike.
                 failAction.run();
                 String err = String.format("The add-on sent the live event to %s. But it threw an exception.", connection.getClassName());
                 BrLogger.logInfo(connection.getName(), connection.getUuid(), err);
                 e.printStackTrace();
 
-                // Only in strict mode is the exception kept for a later rethrow. Otherwise it is
+                // Only on a consumer is the exception kept for a later rethrow. Otherwise it is
                 // logged and swallowed.
-                if (connection.isStrictVersionCheck()) {
+                if (connection.isConsumer()) {
                     lastException.set(e);
                 }
             }
@@ -74,8 +73,27 @@ public class CrashWrappingUtilities {
                 BrLogger.logInfo(connection.getName(), connection.getUuid(), err);
                 e.printStackTrace();
 
-                // Same rule as the live wrapper: keep for rethrow only under strict checking.
-                if (connection.isStrictVersionCheck()) {
+                // Same rule as the live wrapper: keep for rethrow only on a consumer.
+                if (connection.isConsumer()) {
+                    lastException.set(e);
+                }
+            }
+        };
+    }
+
+    /**
+     * Guards a call into one of the add-on's own listeners, under the same rule as the live
+     * wrapper.
+     */
+    public static <T> Consumer<T> wrapListener(ProviderConnection connection, String providerName, Class<?> listenerClass, Consumer<T> listener) {
+        return o -> {
+            try {
+                listener.accept(o);
+            } catch (Exception e) {
+                String err = String.format("The listener %s threw an exception while reacting to %s.", listenerClass.getName(), providerName);
+                BrLogger.logInfo(connection.getName(), connection.getUuid(), err);
+                e.printStackTrace();
+                if (connection.isConsumer()) {
                     lastException.set(e);
                 }
             }

@@ -11,8 +11,6 @@ import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnecti
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import velox.api.layer1.Layer1ApiProvider;
 
@@ -33,23 +31,23 @@ public class MessageSender {
     public void send(Object message) {
         // While offline, messages are dropped without notice.
         if (settings.isOnline()) {
-            sendInternal(message);
+            sendMessage(message);
         }
     }
 
-    private void sendInternal(Object message) {
-        BrLogger.logInfo(connectionName, settings.getUuid(), "Sent message: " + message.getClass().getSimpleName());
-        // Each message gets its own single-thread executor, so the caller never waits on
-        // sendUserMessage. shutdown still lets the submitted task run. Two sends have no
-        // guaranteed order.
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
-        executorService.submit(() -> provider.sendUserMessage(message));
-        executorService.shutdown();
+    /**
+     * Skips the online check. The log line is written at submission, and sendUserMessage itself
+     * runs later on the sender executor, so the caller never waits on it and messages keep their
+     * order.
+     */
+    public void sendMessage(Object message) {
+        BrLogger.logDebug(connectionName, settings.getUuid(), settings.isDebugEnabled(), "Sent message: " + message.getClass().getSimpleName());
+        settings.getExecutor().getSenderExecutor().submit(() -> provider.sendUserMessage(message));
     }
 
     public void sendProviderStatus(AddonInfo addonInfo) {
         // Provider status bypasses the online check and is sent even while offline.
-        sendInternal(new BrMessageProviderStatus(providerName, addonInfo));
+        sendMessage(new BrMessageProviderStatus(providerName, addonInfo));
     }
 
     public void sendConnectionRequest(String addonClass, Map<String, VersionInfo> versions, VersionCompatibilityReport versionReport) {

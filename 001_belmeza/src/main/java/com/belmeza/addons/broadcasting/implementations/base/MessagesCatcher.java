@@ -1,6 +1,6 @@
 package com.belmeza.addons.broadcasting.implementations.base;
 
-import com.belmeza.addons.broadcasting.implementations.controllers.MessageHandlerController;
+import com.belmeza.addons.broadcasting.implementations.controllers.MessageDispatchApi;
 import com.belmeza.addons.broadcasting.implementations.handlers.MessageHandler;
 import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 
@@ -12,10 +12,10 @@ import velox.api.layer1.common.ListenableHelper;
 public class MessagesCatcher implements Layer1ApiAdminAdapter {
 
     private final Layer1ApiProvider provider;
-    private final MessageHandlerController messageHandlerController;
+    private final MessageDispatchApi messageHandlerController;
     private final ProviderConnection settings;
 
-    public MessagesCatcher(Layer1ApiProvider provider, MessageHandlerController messageHandlerController, ProviderConnection settings) {
+    public MessagesCatcher(Layer1ApiProvider provider, MessageDispatchApi messageHandlerController, ProviderConnection settings) {
         this.provider = provider;
         this.messageHandlerController = messageHandlerController;
         this.settings = settings;
@@ -34,15 +34,15 @@ public class MessagesCatcher implements Layer1ApiAdminAdapter {
 
     @Override
     public void onUserMessage(Object data) {
-        if (messageHandlerController.isSupported(data)) {
+        if (messageHandlerController.isApplicable(data)) {
             for (MessageType messageType : MessageType.values()) {
                 // Matching by name lets a message whose class came from another class loader still
                 // reach its handler. Handlers fall back to reflection when the cast fails.
                 boolean sameMessage = data.getClass().getName().equals(messageType.getMessageCLass().getName());
                 if (sameMessage) {
-                    BrLogger.logInfo(settings.getName(), settings.getUuid(), "Got message:" + data.getClass().getSimpleName());
-                    MessageHandler handler = messageHandlerController.getHandler(messageType);
-                    handler.handle(data, messageType);
+                    BrLogger.logDebug(settings.getName(), settings.getUuid(), settings.isDebugEnabled(), "Got message:" + data.getClass().getSimpleName());
+                    MessageHandler handler = messageHandlerController.createHandler(messageType);
+                    handler.handleMessage(data, messageType);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.belmeza.addons.broadcasting.implementations.base;
 
 import com.belmeza.addons.broadcasting.api.view.listeners.ConnectionStatusListener;
-import com.belmeza.addons.broadcasting.implementations.controllers.live.ConnectionController;
+import com.belmeza.addons.broadcasting.implementations.controllers.connections.GeneratorController;
 import com.belmeza.addons.broadcasting.implementations.controllers.historicaldata.HistoricalDataConnectionController;
 import com.belmeza.addons.broadcasting.implementations.module.versioning.VersionConversionLayer;
 
@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * and the status listener.
  */
 public class ProviderSession {
-    private final Map<String, ConnectionController> controllers = new ConcurrentHashMap<>();
+    private final Map<String, GeneratorController> controllers = new ConcurrentHashMap<>();
     private VersionConversionLayer versionLayer;
     private HistoricalDataConnectionController historicalController;
     private ConnectionStatusListener statusListener;
@@ -53,7 +53,7 @@ public class ProviderSession {
         this.versionLayer = versionLayer;
     }
 
-    public Map<String, ConnectionController> getControllers() {
+    public Map<String, GeneratorController> getControllers() {
         return controllers;
     }
 
@@ -66,7 +66,7 @@ public class ProviderSession {
         }
     }
 
-    public void addController(String teamDataSource, ConnectionController controller) {
+    public void addController(String teamDataSource, GeneratorController controller) {
         // Replaces any controller under the same key without closing it.
         controllers.put(teamDataSource, controller);
     }

@@ -22,7 +22,7 @@ import java.util.Optional;
  * Opens and closes a consumer's sessions with providers once the version check passes. Sessions
  * are kept in the connection's ConnectionRegistry.
  */
-public class ProviderConnector {
+public class ProviderConnector implements Shutdownable {
 
     private final AddonInfo addonInfo;
     private final ProviderConnection connection;
@@ -102,7 +102,7 @@ public class ProviderConnector {
         sender.sendDisconnect(providerClassName);
     }
 
-    public Optional<ProviderSession> getConnection(String providerClassName) {
+    public Optional<ProviderSession> find(String providerClassName) {
         return registry.getConnection(providerClassName);
     }
 }

@@ -23,6 +23,8 @@ public class ConnectionRegistry {
     private final Map<String, ProviderSession> sessions = new ConcurrentHashMap<>();
     private final Map<String, AddonInfo> addonInfos = new ConcurrentHashMap<>();
     private final Map<String, List<GeneratorInfo>> generatorsByProvider = new ConcurrentHashMap<>();
+    private final Map<String, String> providerIds = new ConcurrentHashMap<>();
+    private final Set<String> changedProviders = ConcurrentHashMap.newKeySet();
 
     public ConnectionRegistry(String name, String id) {
         this.name = name;
@@ -53,6 +55,30 @@ public class ConnectionRegistry {
             sessions.remove(providerId);
         });
         BrLogger.logInfo(name, id, "Removed a connection to the provider \"" + providerId + "\".");
+    }
+
+    /**
+     * Drops the provider's session and generator list, for a provider that left or came back with
+     * a new id. Its next status is announced to listeners even if its online state is unchanged.
+     */
+    public void removeProvider(String providerId) {
+        removeConnection(providerId);
+        generatorsByProvider.remove(providerId);
+        changedProviders.add(providerId);
+    }
+
+    /**
+     * True once after removeProvider.
+     */
+    public boolean isProviderChanged(String providerId) {
+        return changedProviders.remove(providerId);
+    }
+
+    /**
+     * The instance id each provider last reported, by provider class name.
+     */
+    public Map<String, String> getProviderIds() {
+        return providerIds;
     }
 
     public Optional<AddonInfo> getAddonInfo(String providerId) {

@@ -3,6 +3,8 @@ package com.belmeza.addons.broadcasting.implementations.provider;
 import com.belmeza.addons.broadcasting.api.view.BrDataStructureInterface;
 import com.belmeza.addons.broadcasting.api.view.EventAdapter;
 import com.belmeza.addons.broadcasting.api.view.GeneratorInfo;
+import com.belmeza.addons.broadcasting.api.view.listeners.ConnectionToConsumersStatusListener;
+import com.belmeza.addons.broadcasting.api.view.listeners.SubscriptionToConsumersStatusListener;
 import com.belmeza.addons.broadcasting.implementations.base.ProviderSession;
 
 import java.util.LinkedList;
@@ -10,10 +12,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Generators offered on this side, keyed by generator name, together with sessions, the data
- * structure and the event adapter.
+ * Generators offered on this side, keyed by generator name, together with consumer sessions, the
+ * data structure, the event adapter and the connection and subscription listeners.
  */
 public class GeneratorRegistry {
 
@@ -25,7 +28,10 @@ public class GeneratorRegistry {
     private EventAdapter eventAdapter;
     private final Map<String, GeneratorInfo> generators = new ConcurrentHashMap<>();
 
-    public Map<String, ProviderSession> getSessions() {
+    private final List<ConnectionToConsumersStatusListener> connectionListeners = new CopyOnWriteArrayList<>();
+    private final List<SubscriptionToConsumersStatusListener> subscriptionListeners = new CopyOnWriteArrayList<>();
+
+    public Map<String, ProviderSession> getConsumers() {
         return sessions;
     }
 
@@ -57,6 +63,22 @@ public class GeneratorRegistry {
             generatorsList.add(generatorInfo);
         });
         return generatorsList;
+    }
+
+    public void addConnectionListener(ConnectionToConsumersStatusListener listener) {
+        connectionListeners.add(listener);
+    }
+
+    public List<ConnectionToConsumersStatusListener> getConnectionListeners() {
+        return connectionListeners;
+    }
+
+    public void addSubscriptionListener(SubscriptionToConsumersStatusListener listener) {
+        subscriptionListeners.add(listener);
+    }
+
+    public List<SubscriptionToConsumersStatusListener> getSubscriptionListeners() {
+        return subscriptionListeners;
     }
 
     public EventAdapter getEventAdapter() {

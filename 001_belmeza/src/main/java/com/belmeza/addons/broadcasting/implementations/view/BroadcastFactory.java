@@ -5,8 +5,8 @@ import com.belmeza.addons.broadcasting.api.view.BroadcasterConsumer;
 import com.belmeza.addons.broadcasting.api.view.BroadcasterProvider;
 import com.belmeza.addons.broadcasting.api.view.listeners.ProviderStatusListener;
 import com.belmeza.addons.broadcasting.implementations.provider.ConnectionSettings;
-import com.belmeza.addons.broadcasting.implementations.base.broadcasters.BroadcasterConsumerImpl;
-import com.belmeza.addons.broadcasting.implementations.base.broadcasters.BroadcasterProviderImpl;
+import com.belmeza.addons.broadcasting.implementations.base.facade.ConsumerFacade;
+import com.belmeza.addons.broadcasting.implementations.base.facade.ProviderFacade;
 import com.belmeza.addons.broadcasting.implementations.base.broadcasters.SettingsImpl;
 
 import velox.api.layer1.Layer1ApiProvider;
@@ -41,7 +41,7 @@ public final class BroadcastFactory {
 	public static BroadcasterConsumer getBroadcasterConsumer(Layer1ApiProvider provider, String addonName, Class<?> addonClass) {
 		// This is the same as the overload below with no status listener. All consumers and
 		// providers share the single settings object created at class load.
-		return new BroadcasterConsumerImpl(provider, addonName, addonClass, settings, null);
+		return new ConsumerFacade(provider, addonName, addonClass, settings);
 	}
 
 	/**
@@ -58,7 +58,9 @@ public final class BroadcastFactory {
 	 */
 	public static BroadcasterConsumer getBroadcasterConsumer(Layer1ApiProvider provider, String addonName, Class<?> addonClass,
 			ProviderStatusListener statusListener) {
-		return new BroadcasterConsumerImpl(provider, addonName, addonClass, settings, statusListener);
+		ConsumerFacade consumer = new ConsumerFacade(provider, addonName, addonClass, settings);
+		consumer.setProviderStatusListener(statusListener);
+		return consumer;
 	}
 
 	/**
@@ -74,7 +76,7 @@ public final class BroadcastFactory {
 	 */
 	public static BroadcasterProvider getBroadcasterProvider(Layer1ApiProvider provider, String addonName, Class<?> addonClass) {
 		// Providers take no status listener, only the shared settings.
-		return new BroadcasterProviderImpl(provider, addonName, addonClass, settings);
+		return new ProviderFacade(provider, addonName, addonClass, settings);
 	}
 
 	/**

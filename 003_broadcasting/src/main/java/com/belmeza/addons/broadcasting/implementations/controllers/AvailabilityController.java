@@ -1,7 +1,7 @@
 package com.belmeza.addons.broadcasting.implementations.controllers;
 
-import com.belmeza.addons.broadcasting.implementations.state.ConnectionStorage;
-import com.belmeza.addons.broadcasting.implementations.state.ConnectorSettings;
+import com.belmeza.addons.broadcasting.implementations.provider.ConnectionRegistry;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 import com.belmeza.addons.broadcasting.implementations.base.AddonInfo;
 import com.belmeza.addons.broadcasting.implementations.base.AddonLogger;
 import com.belmeza.addons.broadcasting.implementations.base.MessageSender;
@@ -14,11 +14,11 @@ import com.belmeza.addons.broadcasting.implementations.messages.BrMessageRequest
  */
 public class AvailabilityController implements AvailabilityApi {
 
-    private final ConnectorSettings state;
+    private final ProviderConnection state;
     private final MessageSender sender;
     private final MessagesCatcher catcher;
 
-    public AvailabilityController(ConnectorSettings state, MessageSender sender, MessagesCatcher catcher) {
+    public AvailabilityController(ProviderConnection state, MessageSender sender, MessagesCatcher catcher) {
         this.state = state;
         this.sender = sender;
         this.catcher = catcher;
@@ -37,15 +37,15 @@ public class AvailabilityController implements AvailabilityApi {
     private void startAsProvider() {
         // Without license access the add-on info is still sent, but the add-on stays inactive and
         // the catcher is not started.
-        if (state.hasLicenseAccess()) {
-            state.setActive(true);
+        if (state.isInitialized()) {
+            state.setOnline(true);
             catcher.start();
-            sender.send(state.getAddonInfo());
-            AddonLogger.logInfo(state.getAddonName(), state.getLogger(),
+            sender.sendProviderStatus(state.createAddonInfo());
+            AddonLogger.logInfo(state.getName(), state.getUuid(),
                     "Became available for broadcasts as a provider.");
         } else {
-            sender.send(state.getAddonInfo());
-            AddonLogger.logInfo(state.getAddonName(), state.getLogger(),
+            sender.sendProviderStatus(state.createAddonInfo());
+            AddonLogger.logInfo(state.getName(), state.getUuid(),
                     "The user does not have licensed access to broadcasts.");
         }
     }
@@ -53,10 +53,10 @@ public class AvailabilityController implements AvailabilityApi {
     private void startAsConsumer() {
         // Becomes active before sending the request, so replies can already pass
         // MessageDispatcher.isApplicable.
-        state.setActive(true);
+        state.setOnline(true);
         catcher.start();
-        sender.send(new BrMessageRequestForProviderStatuses(state.getAddonId()));
-        AddonLogger.logInfo(state.getAddonName(), state.getLogger(),
+        sender.send(new BrMessageRequestForProviderStatuses(state.getClassName()));
+        AddonLogger.logInfo(state.getName(), state.getUuid(),
                 "Became available for broadcasts as a consumer.");
     }
 
@@ -65,25 +65,25 @@ public class AvailabilityController implements AvailabilityApi {
         if (state.isProvider()) {
             // Consumers are told of the stop by the offline info, then each gets a disconnect and
             // is marked disconnected.
-            AddonInfo info = state.getAddonInfo();
+            AddonInfo info = state.createAddonInfo();
             info.setOnline(false);
-            sender.send(info);
-            state.getConsumerRegistry().getConsumers().forEach((s, c) -> {
+            sender.sendProviderStatus(info);
+            state.getGeneratorRegistry().getConsumers().forEach((s, c) -> {
                 sender.sendDisconnect(s);
-                c.setConnected(false);
+                c.updateStatus(false);
             });
         }
         if (state.isConsumer()) {
-            ConnectionStorage connStorage = state.getConnectionStorage();
-            for (String s : connStorage.getProviderNames()) {
-                connStorage.remove(s);
+            ConnectionRegistry connStorage = state.getConnectionRegistry();
+            for (String s : connStorage.getProviders()) {
+                connStorage.removeConnection(s);
                 sender.sendDisconnect(s);
             }
         }
         // The catcher is finished and the active flag cleared only after all outgoing notices have
         // been sent.
         catcher.finish();
-        state.setActive(false);
-        AddonLogger.logInfo(state.getAddonName(), state.getLogger(), "Became unavailable for broadcasts");
+        state.setOnline(false);
+        AddonLogger.logInfo(state.getName(), state.getUuid(), "Became unavailable for broadcasts");
     }
 }

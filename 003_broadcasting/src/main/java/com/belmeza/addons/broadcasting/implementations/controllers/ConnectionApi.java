@@ -26,6 +26,12 @@ public interface ConnectionApi extends Shutdownable {
     void subscribeLive(String providerName, String generatorName,
                        LiveEventListener liveEventListener, LiveConnectionStatusListener statusListener);
 
+    /**
+     * As above, naming the class of the events wanted.
+     */
+    void subscribeLive(String providerName, String generatorName, Class<?> eventClass,
+                       LiveEventListener liveEventListener, LiveConnectionStatusListener statusListener);
+
     void unsubscribe(String providerName, String generatorName);
 
     List<GeneratorInfo> getGenerators(String providerName);

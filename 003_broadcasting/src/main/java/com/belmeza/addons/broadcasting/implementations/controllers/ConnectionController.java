@@ -5,14 +5,15 @@ import com.belmeza.addons.broadcasting.api.view.GeneratorInfo;
 import com.belmeza.addons.broadcasting.api.view.listeners.ConnectionStatusListener;
 import com.belmeza.addons.broadcasting.api.view.listeners.LiveConnectionStatusListener;
 import com.belmeza.addons.broadcasting.api.view.listeners.LiveEventListener;
-import com.belmeza.addons.broadcasting.implementations.state.Settings;
-import com.belmeza.addons.broadcasting.implementations.base.AddonController;
 import com.belmeza.addons.broadcasting.implementations.base.AddonInfo;
 import com.belmeza.addons.broadcasting.implementations.base.AddonLogger;
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
 import com.belmeza.addons.broadcasting.implementations.base.CrashWrappingUtilities;
+import com.belmeza.addons.broadcasting.implementations.base.ProviderSession;
 import com.belmeza.addons.broadcasting.implementations.controllers.connections.LiveConnectionHandler;
 import com.belmeza.addons.broadcasting.implementations.controllers.historicaldata.HistoricalDataConnectionController;
+import com.belmeza.addons.broadcasting.implementations.messages.BrMessageRequestForProviderStatuses;
+import com.belmeza.addons.broadcasting.implementations.provider.ConnectionSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,10 +27,10 @@ import java.util.Optional;
 public class ConnectionController implements ConnectionApi {
 
     private final Broker context;
-    private final ConnectionHub connections;
-    private final Settings settings;
+    private final ProviderConnector connections;
+    private final ConnectionSettings settings;
 
-    public ConnectionController(ConnectionHub connections, Broker context, Settings settings) {
+    public ConnectionController(ProviderConnector connections, Broker context, ConnectionSettings settings) {
         this.connections = connections;
         this.context = context;
         this.settings = settings;
@@ -39,7 +40,7 @@ public class ConnectionController implements ConnectionApi {
     public void connect(String providerName, ConnectionStatusListener statusListener) {
         // A provider not yet in storage may still announce itself, so in that case the lookup is
         // retried asynchronously.
-        Optional<AddonInfo> addonInfo = context.connectorSettings.getConnectionStorage().findProvider(providerName);
+        Optional<AddonInfo> addonInfo = context.broadcaster.getConnectionRegistry().getAddonInfo(providerName);
         // The listener is wrapped once here, so status changes are logged on both the immediate
         // and the delayed path.
         ConnectionStatusListener listener = wrapStatusListener(providerName, statusListener);
@@ -53,10 +54,10 @@ public class ConnectionController implements ConnectionApi {
     private ConnectionStatusListener wrapStatusListener(String providerName, ConnectionStatusListener originListener) {
         return isConnected -> {
             if (isConnected) {
-                AddonLogger.logDebug(context.connectorSettings.getAddonName(), context.connectorSettings.getLogger(), context.connectorSettings.isDebugEnabled(),
+                AddonLogger.logDebug(context.broadcaster.getName(), context.broadcaster.getUuid(), context.broadcaster.isDebugEnabled(),
                         String.format("Connected to the provider. Provider - %s.", providerName));
             } else {
-                AddonLogger.logDebug(context.connectorSettings.getAddonName(), context.connectorSettings.getLogger(), context.connectorSettings.isDebugEnabled(),
+                AddonLogger.logDebug(context.broadcaster.getName(), context.broadcaster.getUuid(), context.broadcaster.isDebugEnabled(),
                         String.format("Disconnected from the generator. Provider - %s.", providerName));
             }
             originListener.reactToStatusChanges(isConnected);
@@ -67,14 +68,14 @@ public class ConnectionController implements ConnectionApi {
         // A connection needs the provider to be both online and licensed. On this failure path the
         // status listener is not notified.
         if (addonInfo.isOnline() && addonInfo.isUserHasLicenseAccess()) {
-            connections.connect(providerName, statusListener, addonInfo, context.connectorSettings.getAddonId());
+            connections.connect(providerName, statusListener, addonInfo, context.broadcaster.getClassName());
         } else {
             String message = "Failed to connect to \"" + addonInfo.getDeclaredAddonName() + "\".";
             if (!addonInfo.isUserHasLicenseAccess()) {
                 message += " The provider's add-on license does not allow broadcasting.";
             }
-            AddonLogger.logInfo(context.connectorSettings.getAddonName(), context.connectorSettings.getLogger(), message);
-            AddonLogger.showAlert(context.connectorSettings.getAddonName(), message, context.messageSender, context.connectorSettings.getAlertSettings());
+            AddonLogger.logInfo(context.broadcaster.getName(), context.broadcaster.getUuid(), message);
+            AddonLogger.showAlert(context.broadcaster.getName(), message, context.sender, context.broadcaster.getAddonClass());
         }
     }
 
@@ -83,13 +84,16 @@ public class ConnectionController implements ConnectionApi {
         // Runs on the five-thread connector pool, so a pending wait holds one worker for up to the
         // whole timeout.
         context.executorHolder.getConnectorExecutor().submit(() -> {
-            Optional<AddonInfo> addonInfo = context.connectorSettings.getConnectionStorage().findProvider(providerName);
+            // Asks providers to announce their statuses so the registry can fill in while this
+            // task polls.
+            context.sender.send(new BrMessageRequestForProviderStatuses(context.broadcaster.getClassName()));
+            Optional<AddonInfo> addonInfo = context.broadcaster.getConnectionRegistry().getAddonInfo(providerName);
             int waitingSeconds = 0;
             // The timeout is in milliseconds and is truncated to whole seconds. With <= the loop
             // can run one extra time: 5000 gives up to 6 lookups and about 6 seconds of sleep.
-            int timeoutSeconds = settings.getConnectionTimeout() / 1000;
+            int timeoutSeconds = settings.getVersion() / 1000;
             while (addonInfo.isEmpty() && waitingSeconds <= timeoutSeconds) {
-                addonInfo = context.connectorSettings.getConnectionStorage().findProvider(providerName);
+                addonInfo = context.broadcaster.getConnectionRegistry().getAddonInfo(providerName);
                 waitingSeconds++;
                 try {
                     Thread.sleep(1000);
@@ -106,8 +110,8 @@ public class ConnectionController implements ConnectionApi {
                 statusListener.reactToStatusChanges(false);
                 String message = "Tried to connect to the \"" + providerName +
                         "\", but could not find one among the available providers.";
-                AddonLogger.logInfo(context.connectorSettings.getAddonName(), context.connectorSettings.getLogger(), message);
-                AddonLogger.showAlert(context.connectorSettings.getAddonName(), message, context.messageSender, context.connectorSettings.getAlertSettings());
+                AddonLogger.logInfo(context.broadcaster.getName(), context.broadcaster.getUuid(), message);
+                AddonLogger.showAlert(context.broadcaster.getName(), message, context.sender, context.broadcaster.getAddonClass());
             }
         });
     }
@@ -115,43 +119,49 @@ public class ConnectionController implements ConnectionApi {
     @Override
     public void disconnect(String providerName) {
         // Disconnecting from a provider that is not connected is a silent no-op.
-        Optional<AddonController> logic = connections.find(providerName);
+        Optional<ProviderSession> logic = connections.find(providerName);
         logic.ifPresent(c -> connections.disconnect(providerName));
     }
 
     @Override
     public BrDataStructureInterface requestHistoricalData(String providerName) {
-        Optional<AddonController> provider = connections.find(providerName);
+        Optional<ProviderSession> provider = connections.find(providerName);
         if (provider.isPresent()) {
             // Null is returned both when the provider is unknown and when the connection has no
             // historical data controller. Only the first case shows an alert.
-            return provider.get().getHistoricalDataController()
+            return provider.get().getHistoricalController()
                     .map(HistoricalDataConnectionController::getData).orElse(null);
         }
         String message = "Tried to request historical data from \"" + providerName + "\", to which it is not connected.";
-        AddonLogger.showAlert(context.connectorSettings.getAddonName(), message, context.messageSender, context.connectorSettings.getAlertSettings());
+        AddonLogger.showAlert(context.broadcaster.getName(), message, context.sender, context.broadcaster.getAddonClass());
         return null;
     }
 
     @Override
     public void subscribeLive(String providerName, String generatorName,
                               LiveEventListener liveEventListener, LiveConnectionStatusListener statusListener) {
-        Optional<AddonController> provider = connections.find(providerName);
+        subscribeLive(providerName, generatorName, null, liveEventListener, statusListener);
+    }
+
+    @Override
+    public void subscribeLive(String providerName, String generatorName, Class<?> eventClass,
+                              LiveEventListener liveEventListener, LiveConnectionStatusListener statusListener) {
+        Optional<ProviderSession> provider = connections.find(providerName);
         if (provider.isPresent()) {
-            AddonController connection = provider.get();
+            ProviderSession connection = provider.get();
             // The listener is wrapped before the handler is built, so every status change is
             // logged before reaching the caller's listener.
             LiveConnectionStatusListener listener = wrapSubscriptionListener(providerName, generatorName, statusListener);
-            LiveConnectionHandler logic = new LiveConnectionHandler(context, providerName, generatorName,
-                    connection.getConnection(), liveEventListener, listener);
+            LiveConnectionHandler logic = new LiveConnectionHandler(context, providerName, generatorName, eventClass,
+                    connection.getVersionLayer(), liveEventListener, listener);
             // The handler is registered before subscribe is called, so it is already in place when
             // the subscription starts.
-            connection.addLiveHandler(generatorName, logic);
+            connection.addController(generatorName, logic);
             logic.subscribe(generatorName);
         } else {
             String message = "Tried to subscribe to live events \"" + providerName
                     + "\", to which it is not connected.";
-            AddonLogger.showAlert(context.connectorSettings.getAddonName(), message, context.messageSender, context.connectorSettings.getAlertSettings());
+            AddonLogger.showAlert(context.broadcaster.getName(), message, context.sender, context.broadcaster.getAddonClass());
         }
     }
 
@@ -159,17 +169,17 @@ public class ConnectionController implements ConnectionApi {
                                                                   LiveConnectionStatusListener originListener) {
         return isSubscribed -> {
             if (isSubscribed) {
-                AddonLogger.logDebug(context.connectorSettings.getAddonName(), context.connectorSettings.getLogger(), context.connectorSettings.isDebugEnabled(),
+                AddonLogger.logDebug(context.broadcaster.getName(), context.broadcaster.getUuid(), context.broadcaster.isDebugEnabled(),
                         String.format("Subscribed to the generator. Provider - %s. Generator - %s.",
                                 providerName, generatorName));
             } else {
-                AddonLogger.logDebug(context.connectorSettings.getAddonName(), context.connectorSettings.getLogger(), context.connectorSettings.isDebugEnabled(),
+                AddonLogger.logDebug(context.broadcaster.getName(), context.broadcaster.getUuid(), context.broadcaster.isDebugEnabled(),
                         String.format("Unsubscribed from the generator. Provider - %s. Generator - %s.",
                                 providerName, generatorName));
             }
             // The caller's listener is always invoked through CrashWrappingUtilities.wrapListener
             // rather than called directly.
-            CrashWrappingUtilities.wrapListener(context.connectorSettings,
+            CrashWrappingUtilities.wrapListener(context.broadcaster,
                     providerName,
                     originListener.getClass(),
                     originListener::reactToStatusChanges)
@@ -180,21 +190,21 @@ public class ConnectionController implements ConnectionApi {
     @Override
     public void unsubscribe(String providerName, String generatorName) {
         // Unlike subscribeLive, this shows no alert when the provider is not connected.
-        Optional<AddonController> logic = connections.find(providerName);
-        logic.ifPresent(connectionClient -> connectionClient.unsubscribe(generatorName));
+        Optional<ProviderSession> logic = connections.find(providerName);
+        logic.ifPresent(connectionClient -> connectionClient.removeController(generatorName));
     }
 
     @Override
     public List<GeneratorInfo> getGenerators(String providerName) {
-        Optional<AddonController> provider = connections.find(providerName);
+        Optional<ProviderSession> provider = connections.find(providerName);
         if (provider.isPresent()) {
             // A connected provider with no stored generator list gives a fresh empty list, never
             // null.
-            return Objects.requireNonNullElseGet(context.connectorSettings.getConnectionStorage().getGeneratorsByProvider().get(providerName), ArrayList::new);
+            return Objects.requireNonNullElseGet(context.broadcaster.getConnectionRegistry().getGenerators().get(providerName), ArrayList::new);
         }
         String message = "Tried to get information about generators from the \"" + providerName
                 + "\", to which it is not connected.";
-        AddonLogger.showAlert(context.connectorSettings.getAddonName(), message, context.messageSender, context.connectorSettings.getAlertSettings());
+        AddonLogger.showAlert(context.broadcaster.getName(), message, context.sender, context.broadcaster.getAddonClass());
         return new ArrayList<>();
     }
 }

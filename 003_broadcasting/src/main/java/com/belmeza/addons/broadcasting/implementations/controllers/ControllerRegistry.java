@@ -1,7 +1,7 @@
 package com.belmeza.addons.broadcasting.implementations.controllers;
 
-import com.belmeza.addons.broadcasting.implementations.state.ConnectorSettings;
-import com.belmeza.addons.broadcasting.implementations.state.Settings;
+import com.belmeza.addons.broadcasting.implementations.provider.ConnectionSettings;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
 import com.belmeza.addons.broadcasting.implementations.base.MessageSender;
 import com.belmeza.addons.broadcasting.implementations.base.MessagesCatcher;
@@ -15,8 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ControllerRegistry {
 
     private final MessageSender messageSender;
-    private final ConnectorSettings connectorSettings;
-    private final Settings settings;
+    private final ProviderConnection connectorSettings;
+    private final ConnectionSettings settings;
     private final Broker context;
     /**
      * Keys are the interface types handed out, not the implementation classes. computeIfAbsent
@@ -24,7 +24,7 @@ public class ControllerRegistry {
      */
     private final Map<Class<? extends Shutdownable>, Shutdownable> services = new ConcurrentHashMap<>();
 
-    public ControllerRegistry(Settings settings, ConnectorSettings connectorSettings,
+    public ControllerRegistry(ConnectionSettings settings, ProviderConnection connectorSettings,
                               MessageSender messageSender, ExecutorHolder executorHolder) {
         this.settings = settings;
         this.connectorSettings = connectorSettings;
@@ -33,7 +33,6 @@ public class ControllerRegistry {
         // through it.
         this.context = new Broker(connectorSettings,
                 messageSender,
-                settings,
                 this,
                 executorHolder);
     }
@@ -42,22 +41,22 @@ public class ControllerRegistry {
         return context;
     }
 
-    public ConnectionApi getConnectionController() {
+    public ConnectionApi getConnectionApi() {
         // The hub is fetched first because creating it inside the mapping function would update
         // the same ConcurrentHashMap during its own computation, which it rejects.
-        ConnectionHub connectionHub = getConnectionHub();
+        ProviderConnector connectionHub = getConnectionHub();
         return (ConnectionApi) services.computeIfAbsent(
                 ConnectionApi.class, c -> new ConnectionController(connectionHub, context, settings));
     }
 
-    public BroadcastController getDataController() {
+    public BroadcastController getBroadcastController() {
         return (BroadcastController) services.computeIfAbsent(
                 BroadcastController.class, c -> new BroadcastControllerImpl(connectorSettings, messageSender));
     }
 
-    private ConnectionHub getConnectionHub() {
-        return (ConnectionHub) services.computeIfAbsent(
-                ConnectionHub.class, c -> new ConnectionHub(connectorSettings, messageSender));
+    private ProviderConnector getConnectionHub() {
+        return (ProviderConnector) services.computeIfAbsent(
+                ProviderConnector.class, c -> new ProviderConnector(connectorSettings, messageSender));
     }
 
     /**
@@ -76,7 +75,7 @@ public class ControllerRegistry {
                 c -> new MessageDispatcher(context));
     }
 
-    public SubscriptionController getStatisticsController() {
+    public SubscriptionController getSubscriptionController() {
         return (SubscriptionController) services.computeIfAbsent(
                 SubscriptionController.class,
                 c -> new StatisticsController(context));

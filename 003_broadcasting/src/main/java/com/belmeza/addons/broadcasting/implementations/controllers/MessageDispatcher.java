@@ -1,10 +1,10 @@
 package com.belmeza.addons.broadcasting.implementations.controllers;
 
 import com.belmeza.addons.broadcasting.api.annotations.BrApiMessage;
-import com.belmeza.addons.broadcasting.implementations.state.ConnectorSettings;
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
 import com.belmeza.addons.broadcasting.implementations.base.MessageType;
 import com.belmeza.addons.broadcasting.implementations.handlers.MessageHandler;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
@@ -17,11 +17,11 @@ import org.apache.commons.lang3.StringUtils;
 public class MessageDispatcher implements MessageDispatchApi {
 
     private final Broker context;
-    private final ConnectorSettings settings;
+    private final ProviderConnection settings;
 
     public MessageDispatcher(Broker context) {
         this.context = context;
-        this.settings = context.connectorSettings;
+        this.settings = context.broadcaster;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class MessageDispatcher implements MessageDispatchApi {
     @Override
     public boolean isApplicable(Object brMessage) {
         // Short-circuits in this order, so nothing is accepted while inactive.
-        return settings.isActive()
+        return settings.isOnline()
                 && hasBrApiAnnotation(brMessage)
                 && matchesRecipient(brMessage)
                 && matchesTarget(brMessage);
@@ -67,7 +67,7 @@ public class MessageDispatcher implements MessageDispatchApi {
             if (StringUtils.isEmpty(recipient)) {
                 return matchesSender(message);
             }
-            return recipient.equals(settings.getAddonId());
+            return recipient.equals(settings.getClassName());
         } catch (NoSuchFieldException | IllegalAccessException e) {
             return false;
         }
@@ -79,7 +79,7 @@ public class MessageDispatcher implements MessageDispatchApi {
         try {
             // If there is no sender field, the catch below accepts the message.
             return !((String) message.getClass().getSuperclass().getDeclaredField("addonSender").get(message))
-                    .equals(settings.getAddonId());
+                    .equals(settings.getClassName());
         } catch (NoSuchFieldException | IllegalAccessException e) {
             return true;
         }

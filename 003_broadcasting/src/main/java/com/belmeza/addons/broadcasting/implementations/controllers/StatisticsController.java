@@ -29,18 +29,18 @@ public class StatisticsController implements SubscriptionController {
     public void sendSubscriptionEvent(String providerName, String generatorName, boolean isSubscribed) {
         if (isShutdown) return;
 
-        Optional<AddonInfo> addonInfo = context.connectorSettings.getConnectionStorage().findProvider(providerName);
-        Optional<GeneratorInfo> generatorInfo = context.connectorSettings.getConnectionStorage().findGenerator(providerName, generatorName);
+        Optional<AddonInfo> addonInfo = context.broadcaster.getConnectionRegistry().getAddonInfo(providerName);
+        Optional<GeneratorInfo> generatorInfo = context.broadcaster.getConnectionRegistry().getGenerator(providerName, generatorName);
         // Nothing is sent unless connection storage knows both the provider and the named
         // generator.
         if (addonInfo.isEmpty() || generatorInfo.isEmpty()) return;
 
         String providerID = addonInfo.get().getDeclaredAddonName();
-        String consumerAddonID = context.connectorSettings.getAddonId();
+        String consumerAddonID = context.broadcaster.getClassName();
         // The add-on name is what fills the consumerVersion slot of the event.
-        String consumerVersion = context.connectorSettings.getAddonName();
+        String consumerVersion = context.broadcaster.getName();
         Set<String> instruments = generatorInfo.get().getAliases();
-        context.messageSender.sendToLayer1(Layer1ApiAddonStatisticsEventMessage.createSettingsEventMessage(
+        context.sender.sendMessage(Layer1ApiAddonStatisticsEventMessage.createSettingsEventMessage(
                 getClass(),
                 copy(
                         new SubscriptionStatisticsEvent(

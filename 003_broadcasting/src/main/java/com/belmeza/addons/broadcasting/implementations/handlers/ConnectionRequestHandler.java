@@ -1,7 +1,7 @@
 package com.belmeza.addons.broadcasting.implementations.handlers;
 
 import com.belmeza.addons.broadcasting.api.view.listeners.ConnectionToConsumersStatusListener;
-import com.belmeza.addons.broadcasting.implementations.base.AddonController;
+import com.belmeza.addons.broadcasting.implementations.base.ProviderSession;
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
 import com.belmeza.addons.broadcasting.implementations.base.CastUtilities;
 import com.belmeza.addons.broadcasting.implementations.base.FailedToCastObject;
@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Provider side of a connection: registers an AddonController for the requesting consumer and
+ * Provider side of a connection: registers an ProviderSession for the requesting consumer and
  * replies with the names of all connected consumers.
  */
 public class ConnectionRequestHandler extends MessageHandler {
@@ -42,7 +42,7 @@ public class ConnectionRequestHandler extends MessageHandler {
 
         // Requests are dropped silently unless this broadcaster is started and acting as a
         // provider. Because the cast runs first, even ignored requests must cast.
-        if (!broker.broadcaster.isStarted() || !broker.broadcaster.isProvider()) {
+        if (!broker.broadcaster.isInitialized() || !broker.broadcaster.isProvider()) {
             return;
         }
 
@@ -51,25 +51,25 @@ public class ConnectionRequestHandler extends MessageHandler {
         VersionCompatibilityReport report = convertReport(request.report);
         // Starts with a conversion layer built from nulls. It is replaced only when the report
         // asks for conversion on the provider side.
-        AddonController addonController = new AddonController(null, null, new VersionConversionLayer(null, null, null));
-        addonController.setEnabled(true);
-        ConverterController converterController = VersionChekingFactory.getConverterController(broker.broadcaster.getVersionInfo());
-        ClassesSearcher classesSearcher = broker.broadcaster.getClassesSearcher();
+        ProviderSession addonController = new ProviderSession(null, null, new VersionConversionLayer(null, null, null));
+        addonController.updateStatus(true);
+        ConverterController converterController = VersionChekingFactory.getConverterController(broker.broadcaster.isCompatible());
+        ClassesSearcher classesSearcher = broker.broadcaster.getClassSearcher();
 
         if (report.isConvertOnProviderSide()) {
             VersionConversionLayer versionConversionLayer = converterController.createConversionLayer(report, classesSearcher);
-            addonController.setConversionLayer(versionConversionLayer);
+            addonController.setVersionLayer(versionConversionLayer);
         }
 
         // Stored before the response is sent, so later messages from this consumer find its
         // controller. A repeated request from the same name replaces the previous controller.
-        broker.broadcaster.getConnections().getConnectionMap().put(request.addonConsumer, addonController);
-        // The name list is copied after the put, so it already includes this consumer.
+        broker.broadcaster.getGeneratorRegistry().getConsumers().put(request.addonConsumer, addonController);
+        // The generator list is copied, so the message does not share the registry's collection.
         BrMessageConnectionResponse response =
-                new BrMessageConnectionResponse(request.addonConsumer, broker.broadcaster.getAddonName(), new LinkedList<>(broker.broadcaster.getConnections().getConsumerNames()));
+                new BrMessageConnectionResponse(request.addonConsumer, broker.broadcaster.getClassName(), new LinkedList<>(broker.broadcaster.getGeneratorRegistry().getGenerators()));
         broker.sender.send(response);
 
-        for (ConnectionToConsumersStatusListener listener : broker.broadcaster.getConnections().getConnectionListeners()) {
+        for (ConnectionToConsumersStatusListener listener : broker.broadcaster.getGeneratorRegistry().getConnectionListeners()) {
             listener.onConsumerConnected(request.addonConsumer);
         }
 
@@ -86,7 +86,7 @@ public class ConnectionRequestHandler extends MessageHandler {
 
         for (VersionCompatibilityReport.ConversionScheme conversionScheme : conversionSchemeLis) {
             Map<String, Class<?>> version = new HashMap<>();
-            broker.broadcaster.getModuleSearcher().getClassesInBrModule().forEach((key, value) -> version.put(value.getClassName(), value.getTargetClass()));
+            broker.broadcaster.createAddonInfo().getClassesInBrModule().forEach((key, value) -> version.put(value.getClassName(), value.getTargetClass()));
 
             conversionSchemeCreatedList.add(
                     new VersionCompatibilityReport.ConversionScheme(conversionScheme.getClassNameWithLatestVersion(),

@@ -3,7 +3,7 @@ package com.belmeza.addons.broadcasting.implementations.handlers;
 import com.belmeza.addons.broadcasting.api.view.Event;
 import com.belmeza.addons.broadcasting.api.view.GeneratorInfo;
 import com.belmeza.addons.broadcasting.api.view.listeners.ProviderStatusListener;
-import com.belmeza.addons.broadcasting.implementations.base.AddonController;
+import com.belmeza.addons.broadcasting.implementations.base.ProviderSession;
 import com.belmeza.addons.broadcasting.implementations.base.AddonLogger;
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
 import com.belmeza.addons.broadcasting.implementations.base.CastUtilities;
@@ -36,7 +36,7 @@ public class ConnectionResponseHandler extends MessageHandler {
         } catch (FailedToCastObject ex) {
             // Fallback for a message that does not cast to the expected class: its fields are read
             // by name instead.
-            AddonLogger.logInfo(broker.broadcaster.getLogTag(), broker.broadcaster.getLogCategory(),
+            AddonLogger.logInfo(broker.broadcaster.getName(), broker.broadcaster.getUuid(),
                     String.format(" failed to deserialize message %s, an alternate deserialization will be used.", o.getClass().getSimpleName()));
             response = deserializeAlternate(o);
         }
@@ -50,21 +50,21 @@ public class ConnectionResponseHandler extends MessageHandler {
         String addonProvider = response.addonProvider;
         // Applied only if a connection record for this provider already exists. Otherwise the
         // response is dropped without logging.
-        Optional<AddonController> connection =
-                broker.broadcaster.getProviderRegistry().findConnection(addonProvider);
+        Optional<ProviderSession> connection =
+                broker.broadcaster.getConnectionRegistry().getConnection(addonProvider);
 
         if (connection.isPresent()) {
-            AddonController addonController = connection.get();
+            ProviderSession addonController = connection.get();
             List<GeneratorInfo> generators = response.generators;
             // The synchronized wrapper is backed by the response's own list, not a copy. An
             // earlier list for the same provider is replaced.
-            broker.broadcaster.getProviderRegistry().getGeneratorsByProvider().put(addonProvider, Collections.synchronizedList(generators));
-            addonController.setEnabled(true);
+            broker.broadcaster.getConnectionRegistry().getGenerators().put(addonProvider, Collections.synchronizedList(generators));
+            addonController.updateStatus(true);
 
             String addonProviderName =
-                    broker.broadcaster.getProviderRegistry().getProviderNames().get(addonProvider);
+                    broker.broadcaster.getConnectionRegistry().getProviderIds().get(addonProvider);
             List<ProviderStatusListener> statusListeners =
-                    broker.broadcaster.getGeneratorListeners();
+                    broker.broadcaster.getListeners();
 
             // Every generator is reported with isNew set to true to every status listener, after
             // the controller has been enabled.
@@ -76,7 +76,7 @@ public class ConnectionResponseHandler extends MessageHandler {
 
             }
 
-            AddonLogger.logInfo(broker.broadcaster.getLogTag(), broker.broadcaster.getLogCategory(),
+            AddonLogger.logInfo(broker.broadcaster.getName(), broker.broadcaster.getUuid(),
                     String.format("The add-on has successfully connected to %s", addonProvider));
         }
     }
@@ -113,7 +113,7 @@ public class ConnectionResponseHandler extends MessageHandler {
 
             // Own add-on name goes first as the consumer, the provider name second, the same order
             // the provider uses when it builds the response.
-            return new BrMessageConnectionResponse(broker.broadcaster.getAddonName(), addonProvider, generatorsNew);
+            return new BrMessageConnectionResponse(broker.broadcaster.getClassName(), addonProvider, generatorsNew);
         } catch (NoSuchFieldException | IllegalAccessException ex) {
             throw new RuntimeException(ex);
         }

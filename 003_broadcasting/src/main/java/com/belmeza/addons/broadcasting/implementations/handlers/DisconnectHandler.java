@@ -1,7 +1,7 @@
 package com.belmeza.addons.broadcasting.implementations.handlers;
 
 import com.belmeza.addons.broadcasting.api.view.listeners.ConnectionToConsumersStatusListener;
-import com.belmeza.addons.broadcasting.implementations.base.AddonController;
+import com.belmeza.addons.broadcasting.implementations.base.ProviderSession;
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
 import com.belmeza.addons.broadcasting.implementations.base.CastUtilities;
 import com.belmeza.addons.broadcasting.implementations.base.FailedToCastObject;
@@ -41,23 +41,23 @@ public class DisconnectHandler extends MessageHandler {
 
 
     private void removeConsumer(final String consumerName) {
-        Map<String, AddonController> connectionsMap = broker.broadcaster.getConnections().getConnectionMap();
-        AddonController controller = connectionsMap.get(consumerName);
+        Map<String, ProviderSession> connectionsMap = broker.broadcaster.getGeneratorRegistry().getConsumers();
+        ProviderSession controller = connectionsMap.get(consumerName);
 
         // The controller is disabled before removal, so anything still holding it sees it
         // disabled. For an unknown name nothing is removed, but the listeners below still run.
         if (controller != null) {
-            controller.setEnabled(false);
+            controller.updateStatus(false);
             connectionsMap.remove(consumerName);
         }
 
-        List<ConnectionToConsumersStatusListener> listeners = broker.broadcaster.getConnections().getConnectionListeners();
+        List<ConnectionToConsumersStatusListener> listeners = broker.broadcaster.getGeneratorRegistry().getConnectionListeners();
         for (ConnectionToConsumersStatusListener list : listeners) {
-            list.onConsumerConnected(consumerName);
+            list.onConsumerDisconnected(consumerName);
         }
     }
 
     private void removeProviderConnection(final String providerName) {
-        broker.broadcaster.getProviderRegistry().removeProvider(providerName);
+        broker.broadcaster.getConnectionRegistry().removeProvider(providerName);
     }
 }

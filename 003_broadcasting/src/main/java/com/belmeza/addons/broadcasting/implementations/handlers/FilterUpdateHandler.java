@@ -23,11 +23,11 @@ public class FilterUpdateHandler extends MessageHandler {
             String providerName = (String) event.getClass().getDeclaredField("providerName").get(event);
             String generatorName = (String) event.getClass().getDeclaredField("generatorName").get(event);
             Object filter = event.getClass().getDeclaredField("eventFilter").get(event);
-            Optional<GeneratorInfo> info = broker.controller.getLiveData().findGenerator(providerName, generatorName);
+            Optional<GeneratorInfo> info = broker.broadcaster.getConnectionRegistry().getGenerator(providerName, generatorName);
             // A filter for an unknown provider or generator pair is dropped without logging.
             if (info.isPresent()) {
                 GeneratorInfo generatorInfo = info.get();
-                AddonLogger.logDebug(broker.controller.getAddonName(), broker.controller.getProviderId(), broker.controller.isDebugEnabled(), String.format("Got a message about updating the filter. Provider - %s. Generator - %s. Filter - %s.",
+                AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugEnabled(), String.format("Got a message about updating the filter. Provider - %s. Generator - %s. Filter - %s.",
                         providerName,
                         generatorInfo.getGeneratorName(),
                         filter));

@@ -1,8 +1,9 @@
 package com.belmeza.addons.broadcasting.implementations.handlers;
 
+import com.belmeza.addons.broadcasting.api.view.Event;
 import com.belmeza.addons.broadcasting.api.view.GeneratorInfo;
 import com.belmeza.addons.broadcasting.api.view.listeners.ProviderStatusListener;
-import com.belmeza.addons.broadcasting.implementations.base.AddonController;
+import com.belmeza.addons.broadcasting.implementations.base.ProviderSession;
 import com.belmeza.addons.broadcasting.implementations.base.AddonInfo;
 import com.belmeza.addons.broadcasting.implementations.base.AddonLogger;
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
@@ -52,10 +53,10 @@ public class GeneratorsUpdateHandler extends MessageHandler {
                 Field eventField = generator.getClass().getDeclaredField("event");
                 eventField.setAccessible(true);
                 Class<?>[] events = (Class<?>[]) eventField.get(generator);
-                GeneratorInfo generatorInfo = new GeneratorInfo(generatorName, events,filtersObj, settingsObj);
+                GeneratorInfo generatorInfo = new GeneratorInfo(generatorName, (Class<? extends Event>[]) events,filtersObj, settingsObj);
                 generatorInfos.add(generatorInfo);
             }
-            return new BrMessageUpdateGenerators(broker.controller.getAddonId(), addonProvider, generatorInfos);
+            return new BrMessageUpdateGenerators(broker.broadcaster.getClassName(), addonProvider, generatorInfos);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             throw new RuntimeException(e);
         }
@@ -67,7 +68,7 @@ public class GeneratorsUpdateHandler extends MessageHandler {
         try {
             message = CastUtilities.castObject(event, (Class<BrMessageUpdateGenerators>) messageType.getMessageCLass());
         } catch (FailedToCastObject e) {
-            AddonLogger.logInfo(broker.controller.getAddonName(), broker.controller.getProviderId(), String.format(" failed to deserialize message %s, an alternate deserialization will be used.", event.getClass().getSimpleName()));
+            AddonLogger.logInfo(broker.broadcaster.getName(), broker.broadcaster.getUuid(), String.format(" failed to deserialize message %s, an alternate deserialization will be used.", event.getClass().getSimpleName()));
             message = deserializeGenerators(event);
         }
         if (message != null) {
@@ -75,14 +76,14 @@ public class GeneratorsUpdateHandler extends MessageHandler {
             List<GeneratorInfo> newGenerators = message.generators;
             GeneratorInfo generatorInfo = null;
             boolean wasAdded = false;
-            Optional<AddonController> optionalProviderController = broker.controller.getLiveData().findController(addonProvider);
+            Optional<ProviderSession> optionalProviderController = broker.broadcaster.getConnectionRegistry().getConnection(addonProvider);
             // Updates for a provider with no known controller are ignored.
             if (optionalProviderController.isEmpty()) {
                 return;
             }
-            AddonController providerController = optionalProviderController.get();
-            AddonInfo addonInfo = broker.controller.getLiveData().getAddonInfos().get(addonProvider);
-            List<ProviderStatusListener> providerStatusListeners = broker.controller.getListeners();
+            ProviderSession providerController = optionalProviderController.get();
+            AddonInfo addonInfo = broker.broadcaster.getConnectionRegistry().getAddonInfos().get(addonProvider);
+            List<ProviderStatusListener> providerStatusListeners = broker.broadcaster.getListeners();
             // A null generator list leaves the stored generators and controllers untouched.
             if (newGenerators != null) {
                 List<GeneratorInfo> oldGenerators = replaceGenerators(addonProvider, newGenerators);
@@ -102,14 +103,14 @@ public class GeneratorsUpdateHandler extends MessageHandler {
                         wasAdded = true;
                     }
                 }
-                String id = broker.controller.getLiveData().getProviderIds().get(addonProvider);
+                String id = broker.broadcaster.getConnectionRegistry().getProviderIds().get(addonProvider);
                 // If both lists hold equal elements, no listener is called.
                 if (generatorInfo != null) {
                     for (ProviderStatusListener listener : providerStatusListeners) {
                         listener.providerUpdateGenerator(message.addonProvider, id, generatorInfo, wasAdded);
                     }
                 }
-                AddonLogger.logDebug(broker.controller.getAddonName(), broker.controller.getProviderId(), broker.controller.isDebugEnabled(), String.format("Got a message about updating the generators. Provider - %s. Old generators - %s. New generators - %s.",
+                AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugEnabled(), String.format("Got a message about updating the generators. Provider - %s. Old generators - %s. New generators - %s.",
                         addonProvider,
                         oldGenerators,
                         newGenerators));
@@ -125,7 +126,7 @@ public class GeneratorsUpdateHandler extends MessageHandler {
      * the caller can diff it.
      */
     private List<GeneratorInfo> replaceGenerators(String addonProvider, List<GeneratorInfo> newGenerators) {
-        Map<String, List<GeneratorInfo>> generatorsByProvider = broker.controller.getLiveData().getGeneratorsByProvider();
+        Map<String, List<GeneratorInfo>> generatorsByProvider = broker.broadcaster.getConnectionRegistry().getGenerators();
         List<GeneratorInfo> oldGenerators = generatorsByProvider.get(addonProvider);
         List<GeneratorInfo> result = Collections.synchronizedList(new LinkedList<>());
         for (GeneratorInfo newGenerator : newGenerators) {
@@ -148,13 +149,13 @@ public class GeneratorsUpdateHandler extends MessageHandler {
      * Disposes and unregisters each generator controller whose name is not in the new list.
      * Matching is by name only.
      */
-    private void removeMissingGenerators(AddonController providerController, List<GeneratorInfo> newGenerators) {
+    private void removeMissingGenerators(ProviderSession providerController, List<GeneratorInfo> newGenerators) {
         ArrayList<String> newGeneratorsNames = new ArrayList<>();
         newGenerators.forEach(generatorInfo -> newGeneratorsNames.add(generatorInfo.getGeneratorName()));
-        Map<String, GeneratorController> generatorControllers = providerController.getGeneratorControllers();
+        Map<String, GeneratorController> generatorControllers = providerController.getControllers();
         generatorControllers.forEach((name , generatorController) -> {
             if (!newGeneratorsNames.contains(name)) {
-                generatorController.dispose();
+                generatorController.close();
                 generatorControllers.remove(name);
             }
         });

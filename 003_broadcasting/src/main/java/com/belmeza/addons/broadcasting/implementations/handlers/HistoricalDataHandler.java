@@ -1,6 +1,6 @@
 package com.belmeza.addons.broadcasting.implementations.handlers;
 
-import com.belmeza.addons.broadcasting.implementations.base.AddonController;
+import com.belmeza.addons.broadcasting.implementations.base.ProviderSession;
 import com.belmeza.addons.broadcasting.implementations.base.AddonLogger;
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
 import com.belmeza.addons.broadcasting.implementations.base.CastUtilities;
@@ -40,9 +40,9 @@ public class HistoricalDataHandler extends MessageHandler {
             // The role comes from the names in the message. If this add-on is named as provider,
             // only that branch runs, even if it is also the consumer. A message naming neither
             // side is ignored.
-            if (providerName.equals(broker.broadcaster.getAddonName())) {
+            if (providerName.equals(broker.broadcaster.getClassName())) {
                 forwardHistoricalRequest(connectorId, consumerName, providerName, historicalConsumer);
-            } else if (consumerName.equals(broker.broadcaster.getAddonName())) {
+            } else if (consumerName.equals(broker.broadcaster.getClassName())) {
                 acceptHistoricalResponse(providerName, historicalConsumer);
             }
         } catch (NoSuchFieldException | IllegalAccessException ex) {
@@ -60,10 +60,10 @@ public class HistoricalDataHandler extends MessageHandler {
 
         // The consumer must already be connected, because the connection request handler is what
         // puts it into this map.
-        AddonController consumerController =
-                (AddonController) broker.broadcaster.getConnections().getConnectionMap().get(consumerName);
+        ProviderSession consumerController =
+                (ProviderSession) broker.broadcaster.getGeneratorRegistry().getConsumers().get(consumerName);
         if (consumerController == null) {
-            AddonLogger.logInfo(broker.broadcaster.getLogTag(), broker.broadcaster.getLogCategory(),
+            AddonLogger.logInfo(broker.broadcaster.getName(), broker.broadcaster.getUuid(),
                     "The provider has received a request for historical data, but this consumer is not connected to it. The request was ignored.");
             return;
         }
@@ -78,12 +78,12 @@ public class HistoricalDataHandler extends MessageHandler {
             try {
                 Request dataRequest = CastUtilities.castObject(request, Request.class);
 
-                AddonLogger.logDebug(broker.broadcaster.getLogTag(), broker.broadcaster.getLogCategory(), broker.broadcaster.isDebugEnabled(),
+                AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugEnabled(),
                         String.format("Got a request for historical data. Consumer - %s. Request - %s.", consumerName, dataRequest));
 
                 Response response = responsesCreator.create(dataRequest);
 
-                AddonLogger.logDebug(broker.broadcaster.getLogTag(), broker.broadcaster.getLogCategory(), broker.broadcaster.isDebugEnabled(),
+                AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugEnabled(),
                         String.format("Send a response for historical data. Consumer - %s. Response - %s.", consumerName, response));
 
                 responses.accept(response);
@@ -110,12 +110,12 @@ public class HistoricalDataHandler extends MessageHandler {
             return;
         }
 
-        Optional<AddonController> connection = broker.broadcaster.getProviderRegistry().findConnection(providerName);
+        Optional<ProviderSession> connection = broker.broadcaster.getConnectionRegistry().getConnection(providerName);
 
         if (connection.isPresent()) {
-            AddonController providerInfo = connection.get();
+            ProviderSession providerInfo = connection.get();
             Optional<HistoricalDataConnectionController> handler =
-                    providerInfo.getDataController();
+                    providerInfo.getHistoricalController();
 
             // If the controller has no historical-data controller, the response is dropped without
             // logging.
@@ -126,7 +126,7 @@ public class HistoricalDataHandler extends MessageHandler {
                         CrashWrappingUtilities.wrapHistoricalDataConnection(broker.broadcaster, providerName, requestHandler));
             }
         } else {
-            AddonLogger.logInfo(broker.broadcaster.getLogTag(), broker.broadcaster.getLogCategory(),
+            AddonLogger.logInfo(broker.broadcaster.getName(), broker.broadcaster.getUuid(),
                     "Sent a request for a historical data subscription, got a response, but couldn't find a connection to the provider.");
         }
     }

@@ -1,7 +1,7 @@
 package com.belmeza.addons.broadcasting.implementations.handlers;
 
 import com.belmeza.addons.broadcasting.api.view.listeners.SubscriptionToConsumersStatusListener;
-import com.belmeza.addons.broadcasting.implementations.base.AddonController;
+import com.belmeza.addons.broadcasting.implementations.base.ProviderSession;
 import com.belmeza.addons.broadcasting.implementations.base.AddonLogger;
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
 import com.belmeza.addons.broadcasting.implementations.base.CrashWrappingUtilities;
@@ -10,7 +10,7 @@ import com.belmeza.addons.broadcasting.implementations.controllers.connections.C
 import com.belmeza.addons.broadcasting.implementations.controllers.connections.ConsumerEventListener;
 import com.belmeza.addons.broadcasting.implementations.controllers.connections.GeneratorController;
 import com.belmeza.addons.broadcasting.implementations.controllers.connections.LiveConnectionHandler;
-import com.belmeza.addons.broadcasting.implementations.controllers.connections.TechnicalMessageType;
+import com.belmeza.addons.broadcasting.implementations.controllers.connection.TechnicalMessageType;
 import com.belmeza.addons.broadcasting.implementations.messages.dataprotocol.BrMessageLiveDataConnection;
 import com.belmeza.addons.broadcasting.implementations.messages.dataprotocol.SubscribedTechnicalMessage;
 
@@ -43,9 +43,9 @@ public class LiveDataSubscriptionHandler extends MessageHandler {
 
             // Routing works as in the historical handler: provider name first, then consumer name,
             // and otherwise the message is ignored.
-            if (providerName.equals(broker.broadcaster.getAddonName())) {
+            if (providerName.equals(broker.broadcaster.getClassName())) {
                 forwardLiveSubscription(connectorId, consumerName, providerName, eventName, generatorName, connection, technicalConnection);
-            } else if (consumerName.equals(broker.broadcaster.getAddonName())) {
+            } else if (consumerName.equals(broker.broadcaster.getClassName())) {
                 acceptLiveSubscription(providerName, generatorName, technicalConnection);
             }
         } catch (NoSuchFieldException | IllegalAccessException ex) {
@@ -63,10 +63,10 @@ public class LiveDataSubscriptionHandler extends MessageHandler {
 
         // The consumer must have connected first; a subscription from an unknown consumer is only
         // logged.
-        final AddonController connection =
-                (AddonController) broker.broadcaster.getConnections().getConnectionMap().get(consumerName);
+        final ProviderSession connection =
+                (ProviderSession) broker.broadcaster.getGeneratorRegistry().getConsumers().get(consumerName);
         if (connection == null) {
-            AddonLogger.logInfo(broker.broadcaster.getLogTag(), broker.broadcaster.getLogCategory(),
+            AddonLogger.logInfo(broker.broadcaster.getName(), broker.broadcaster.getUuid(),
                     "Received as a provider a request to subscribe to live events, but has no connection with the consumer. The request was ignored.");
             return;
         }
@@ -77,7 +77,7 @@ public class LiveDataSubscriptionHandler extends MessageHandler {
                 eventConsumer, connection.getVersionLayer(), consumerName, broker.broadcaster, technicalConsumer);
 
         // The subscription is registered under the generator name before the reply is sent.
-        connection.addSubscription(generatorName, new ClosingConnection(broker.broadcaster, eventConsumerListener, technicalConsumer));
+        connection.addController(generatorName, new ClosingConnection(broker.broadcaster, eventConsumerListener, technicalConsumer));
 
         // This is the channel the consumer uses to talk back. Only CLOSE_CONNECTION is acted on:
         // it drops the subscription and tells the listeners the consumer unsubscribed. Every other
@@ -86,8 +86,8 @@ public class LiveDataSubscriptionHandler extends MessageHandler {
             TechnicalMessageType technicalType = TechnicalMessageType.defineType(technical);
 
             if (technicalType != null && technicalType == TechnicalMessageType.CLOSE_CONNECTION) {
-                connection.removeSubscription(generatorName);
-                for (SubscriptionToConsumersStatusListener listener : broker.broadcaster.getConnections().getSubscriptionListeners()) {
+                connection.removeController(generatorName);
+                for (SubscriptionToConsumersStatusListener listener : broker.broadcaster.getGeneratorRegistry().getSubscriptionListeners()) {
                     listener.onConsumerUnsubscribed(consumerName, generatorName);
                 }
             }
@@ -106,7 +106,7 @@ public class LiveDataSubscriptionHandler extends MessageHandler {
         broker.sender.send(serverResponse);
         technicalConsumer.accept(new SubscribedTechnicalMessage());
 
-        for (SubscriptionToConsumersStatusListener listener : broker.broadcaster.getConnections().getSubscriptionListeners()) {
+        for (SubscriptionToConsumersStatusListener listener : broker.broadcaster.getGeneratorRegistry().getSubscriptionListeners()) {
             listener.onConsumerSubscribed(consumerName, generatorName);
         }
     }
@@ -120,13 +120,13 @@ public class LiveDataSubscriptionHandler extends MessageHandler {
             return;
         }
 
-        Optional<AddonController> connection =
-                broker.broadcaster.getProviderRegistry().findConnection(providerName);
+        Optional<ProviderSession> connection =
+                broker.broadcaster.getConnectionRegistry().getConnection(providerName);
 
         if (connection.isPresent()) {
             // Only a LiveConnectionHandler registered under this generator is confirmed. A missing
             // entry or any other controller type is skipped without logging.
-            GeneratorController controller = connection.get().getSubscriptions().get(generatorName);
+            GeneratorController controller = connection.get().getControllers().get(generatorName);
 
             if (controller instanceof LiveConnectionHandler liveConnectionHandler) {
                 liveConnectionHandler.confirmSubscription();
@@ -134,11 +134,11 @@ public class LiveDataSubscriptionHandler extends MessageHandler {
                 // close sent through it reaches the provider's CLOSE_CONNECTION branch.
                 liveConnectionHandler.setCloseHandler(technicalConsumer);
 
-                AddonLogger.logInfo(broker.broadcaster.getLogTag(), broker.broadcaster.getLogCategory(),
+                AddonLogger.logInfo(broker.broadcaster.getName(), broker.broadcaster.getUuid(),
                         String.format("The add-on has successfully subscribed to %s, provider - %s", generatorName, providerName));
             }
         } else {
-            AddonLogger.logInfo(broker.broadcaster.getLogTag(), broker.broadcaster.getLogCategory(),
+            AddonLogger.logInfo(broker.broadcaster.getName(), broker.broadcaster.getUuid(),
                     "Sent a request for a live event subscription, got a response, but couldn't find a connection to the provider.");
         }
     }

@@ -24,9 +24,9 @@ public class ProviderIdHandler extends MessageHandler {
         String id = message.providerId;
         // put returns the id stored before for this provider name. Only a different earlier id
         // removes the provider's live entry; a first id, or the same id again, keeps it.
-        String oldId = broker.controller.getLiveData().getProviderIds().put(addonProvider, id);
+        String oldId = broker.broadcaster.getConnectionRegistry().getProviderIds().put(addonProvider, id);
         if (oldId != null && !id.equals(oldId)) {
-            broker.controller.getLiveData().removeProvider(addonProvider);
+            broker.broadcaster.getConnectionRegistry().removeProvider(addonProvider);
         }
     }
 }

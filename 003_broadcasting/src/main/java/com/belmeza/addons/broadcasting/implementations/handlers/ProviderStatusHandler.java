@@ -23,16 +23,16 @@ public class ProviderStatusHandler extends MessageHandler {
     public void handleMessage(Object event, MessageType messageType) {
         try {
             BrMessageProviderStatus message = CastUtilities.castObject(event, (Class<BrMessageProviderStatus>) messageType.getMessageCLass());
-            Map<String, AddonInfo> infos = broker.controller.getLiveData().getAddonInfos();
+            Map<String, AddonInfo> infos = broker.broadcaster.getConnectionRegistry().getAddonInfos();
             AddonInfo info = message.addonInfo;
             // The new info is stored before the comparison, so the next message is compared
             // against this one.
             AddonInfo oldInfo = infos.put(message.addonProvider, info);
-            String id = broker.controller.getLiveData().getProviderIds().get(message.addonProvider);
+            String id = broker.broadcaster.getConnectionRegistry().getProviderIds().get(message.addonProvider);
             // Listeners hear about a first status, an online/offline flip, or a provider reported
             // as changed. A repeated status with the same online state is not announced.
-            if (oldInfo == null || (info.isOnline() != oldInfo.isOnline()) || broker.controller.getLiveData().isProviderChanged(message.addonProvider)) {
-                broker.controller.getListeners().forEach(l -> {
+            if (oldInfo == null || (info.isOnline() != oldInfo.isOnline()) || broker.broadcaster.getConnectionRegistry().isProviderChanged(message.addonProvider)) {
+                broker.broadcaster.getListeners().forEach(l -> {
                     // Null listener entries are skipped.
                     if (l != null) {
                         if (info.isOnline()) {
@@ -57,8 +57,8 @@ public class ProviderStatusHandler extends MessageHandler {
                 sbLogger.append("The add-on sender is ").append("\"").append(alienAddonProvider).append("\"").append(". ");
                 sbAlert.append("The add-on sender is ").append("\"").append(alienAddonProvider).append("\"").append(". ");
             } catch (NoSuchFieldException | IllegalAccessException ignored) { }
-            AddonLogger.logInfo(broker.controller.getAddonName(), broker.controller.getProviderId(), sbLogger.toString());
-            AddonLogger.showAlert(broker.controller.getAddonName(), sbAlert.toString(), broker.sender, broker.controller.getAlertClass());
+            AddonLogger.logInfo(broker.broadcaster.getName(), broker.broadcaster.getUuid(), sbLogger.toString());
+            AddonLogger.showAlert(broker.broadcaster.getName(), sbAlert.toString(), broker.sender, broker.broadcaster.getAddonClass());
         }
     }
 }

@@ -19,15 +19,15 @@ public class ProviderStatusRequestHandler extends MessageHandler {
     @Override
     public void handleMessage(Object event, MessageType messageType) {
         // Only a running add-on answers; otherwise the request is dropped.
-        if (broker.controller.isRunning()) {
+        if (broker.broadcaster.isInitialized()) {
             try {
                 BrMessageRequestForProviderStatuses message = CastUtilities.castObject(event, (Class<BrMessageRequestForProviderStatuses>) messageType.getMessageCLass());
                 // The id goes out before the status. The status handler on the consumer side looks
                 // up the provider id when a status arrives, so the id is already stored when
                 // messages keep this order. Both replies are addressed to the requesting consumer.
-                BrMessageProviderId messageId = new BrMessageProviderId(message.addonConsumer, broker.controller.getAddonId(), broker.controller.getProviderId());
+                BrMessageProviderId messageId = new BrMessageProviderId(message.addonConsumer, broker.broadcaster.getClassName(), broker.broadcaster.getUuid());
                 broker.sender.send(messageId);
-                BrMessageProviderStatus messageStatus = new BrMessageProviderStatus(broker.controller.getAddonId(), message.addonConsumer, broker.controller.getAddonInfo());
+                BrMessageProviderStatus messageStatus = new BrMessageProviderStatus(broker.broadcaster.getClassName(), message.addonConsumer, broker.broadcaster.createAddonInfo());
                 broker.sender.send(messageStatus);
             } catch (FailedToCastObject e) {
                 throw new RuntimeException(e);

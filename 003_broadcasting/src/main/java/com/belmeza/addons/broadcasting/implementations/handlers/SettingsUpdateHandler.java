@@ -21,11 +21,11 @@ public class SettingsUpdateHandler extends MessageHandler {
             String providerName = (String) event.getClass().getDeclaredField("providerName").get(event);
             String generatorName = (String) event.getClass().getDeclaredField("generatorName").get(event);
             Object settingsObj = event.getClass().getDeclaredField("settings").get(event);
-            Optional<GeneratorInfo> info = broker.controller.getLiveData().findGenerator(providerName, generatorName);
+            Optional<GeneratorInfo> info = broker.broadcaster.getConnectionRegistry().getGenerator(providerName, generatorName);
             // Settings for an unknown provider or generator pair are dropped without logging.
             if (info.isPresent()) {
                 GeneratorInfo generatorInfo = info.get();
-                AddonLogger.logDebug(broker.controller.getAddonName(), broker.controller.getProviderId(), broker.controller.isDebugEnabled(), String.format("Got a message about updating the settings. Provider - %s. Generator - %s. Settings - %s.",
+                AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugEnabled(), String.format("Got a message about updating the settings. Provider - %s. Generator - %s. Settings - %s.",
                         providerName,
                         generatorInfo.getGeneratorName(),
                         settingsObj));

@@ -94,7 +94,7 @@ public class ProxyDataStructureInterface implements BrDataStructureInterface {
         TreeResponseInterval intervals = new TreeResponseInterval();
         if (op.isPresent()) {
             // Only the first map of the response is used.
-            intervals.events = op.get().mapList.get(0);
+            intervals.events = (Map<String, Object>) op.get().mapList.get(0);
         } else {
             intervals.events = new HashMap<>();
         }

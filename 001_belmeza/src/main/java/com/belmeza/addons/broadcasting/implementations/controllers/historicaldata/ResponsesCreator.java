@@ -32,7 +32,7 @@ public class ResponsesCreator {
 
     // Both are read once here, so later registry changes are not seen. A null data structure
     // interface makes create return only the request id.
-    dataStructureInterface = settings.getGeneratorRegistry().getDataStructureInterface();
+    dataStructureInterface = settings.getGeneratorRegistry().getDataStructure();
     eventAdapter = settings.getGeneratorRegistry().getEventAdapter();
   }
 

@@ -8,8 +8,8 @@ import com.belmeza.addons.broadcasting.implementations.base.MessagesCatcher;
 import com.belmeza.addons.broadcasting.implementations.controllers.AvailabilityApi;
 import com.belmeza.addons.broadcasting.implementations.controllers.ControllerRegistry;
 import com.belmeza.addons.broadcasting.implementations.controllers.ExecutorHolder;
-import com.belmeza.addons.broadcasting.implementations.core.AddonCore;
-import com.belmeza.addons.broadcasting.implementations.core.BroadcastSettingsImpl;
+import com.belmeza.addons.broadcasting.implementations.provider.ConnectionSettings;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -23,15 +23,15 @@ public class BroadcasterBase implements Broadcaster {
 	protected final Broker broker;
 
 	/**
-	 * settings must be a BroadcastSettingsImpl, or the casts throw ClassCastException. One
-	 * ExecutorHolder is shared by the sender and the controllers, and one AddonCore by all parts.
+	 * settings must be a ConnectionSettings, or the casts throw ClassCastException. One
+	 * ExecutorHolder is shared by the sender and the controllers, and one ProviderConnection by all parts.
 	 */
 	public BroadcasterBase(Layer1ApiProvider apiProvider, String name, Class<?> addonClass, BroadcastSettings settings){
 		//TODO should I create all definitions here
-		ExecutorHolder executor = new ExecutorHolder();
-		AddonCore settingsManager = new AddonCore(addonClass, name, (BroadcastSettingsImpl) settings);
-		MessageSender mainCore = new MessageSender(addonClass.getName(), name, settingsManager, apiProvider, executor);
-		ControllerRegistry controllers = new ControllerRegistry((BroadcastSettingsImpl) settings,
+		ProviderConnection settingsManager = new ProviderConnection(addonClass, name, (ConnectionSettings) settings);
+		ExecutorHolder executor = settingsManager.getExecutor();
+		MessageSender mainCore = new MessageSender(addonClass.getName(), settingsManager, name, apiProvider);
+		ControllerRegistry controllers = new ControllerRegistry((ConnectionSettings) settings,
 				settingsManager, mainCore, executor);
 		// Subclass constructors read broker right after super returns, so it has to be assigned
 		// here.
@@ -57,8 +57,8 @@ public class BroadcasterBase implements Broadcaster {
 	public void finish(){
 		// The availability controller is stopped first, then the controllers, then the services.
 		messageRouter.stop();
-		broker.controllers.stop();
-		broker.services.stop();
+		broker.controllers.shutdownAll();
+		broker.executorHolder.shutdownExecutors();
 	}
 
 
@@ -73,7 +73,7 @@ public class BroadcasterBase implements Broadcaster {
 		// The result is stored in the core as well as returned, so the core's license state
 		// follows the latest check.
 		boolean valid = isLicenseValid(licenseexpiryUtc);
-		broker.core.setLicenseValid(valid);
+		broker.broadcaster.setInitialized(valid);
 		return valid;
 	}
 

@@ -12,7 +12,7 @@ import com.belmeza.addons.broadcasting.api.view.listeners.UpdateFilterListener;
 import com.belmeza.addons.broadcasting.api.view.listeners.UpdateSettingsListener;
 import com.belmeza.addons.broadcasting.implementations.base.AddonInfo;
 import com.belmeza.addons.broadcasting.implementations.controllers.ConnectionApi;
-import com.belmeza.addons.broadcasting.implementations.core.AddonCore;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -25,13 +25,13 @@ import velox.api.layer1.Layer1ApiProvider;
 
 public class ConsumerFacade extends BroadcasterBase implements BroadcasterConsumer {
 
-	private final AddonCore core;
+	private final ProviderConnection core;
 	private final ConnectionApi connectionApi;
 
 	public ConsumerFacade(Layer1ApiProvider apiProvider, String name, Class<?> cls, BroadcastSettings settings){
 		super(apiProvider, name, cls, settings);
 		connectionApi = broker.controllers.getConnectionApi();
-		core = broker.core;
+		core = broker.broadcaster;
 		// Must run after super, since broker and its core exist only once the base constructor has
 		// built them.
 		core.setConsumer(true);
@@ -39,7 +39,7 @@ public class ConsumerFacade extends BroadcasterBase implements BroadcasterConsum
 
 	@Override
 	public List<String> getAvailableProviders() {
-		Map<String, AddonInfo> addonMap = core.getProvidersRegistry().getProvidersInfo();
+		Map<String, AddonInfo> addonMap = core.getConnectionRegistry().getAddonInfos();
 		List<String> addonsReadyForSubscription = new ArrayList<>();				//TODO should this method lie in this sub-module?
 		for (Map.Entry<String, AddonInfo> entry: addonMap.entrySet()){
 			AddonInfo info = entry.getValue();
@@ -54,7 +54,7 @@ public class ConsumerFacade extends BroadcasterBase implements BroadcasterConsum
 
 	@Override
 	public List<String> getSubscriptionProviders() {
-		Set<String> keys = core.getProvidersRegistry().getSubscribedProviders();
+		Set<String> keys = core.getConnectionRegistry().getProviders();
 		// Returns a new list, so callers can change it without touching the registry's set.
 		return new LinkedList<>(keys);
 	}
@@ -83,6 +83,13 @@ public class ConsumerFacade extends BroadcasterBase implements BroadcasterConsum
 	}
 
 	@Override
+	public void subscribeToLiveData(String providerInstanceId, String generatedEventsInterfaceId, Class<?> eventClass,
+									LiveEventListener liveEventListener,
+									LiveConnectionStatusListener liveConnectionStatusListener){
+		connectionApi.subscribeLive(providerInstanceId, generatedEventsInterfaceId, eventClass, liveEventListener, liveConnectionStatusListener);
+	}
+
+	@Override
 	public void unsubscribeFromLiveData(String providerInstanceId, String generatedEventsInterfaceId){
 		connectionApi.unsubscribe(providerInstanceId, generatedEventsInterfaceId);
 	}
@@ -96,7 +103,7 @@ public class ConsumerFacade extends BroadcasterBase implements BroadcasterConsum
 
 	@Override
 	public void setListenersForGenerator(String providerName, String generatorName, UpdateFilterListener updateFilterListener, UpdateSettingsListener updateSettingsListener) {
-		Optional<GeneratorInfo> info = core.getProvidersRegistry().findGenerator(providerName, generatorName);
+		Optional<GeneratorInfo> info = core.getConnectionRegistry().getGenerator(providerName, generatorName);
 		// If the provider or generator is unknown, nothing happens and no error is raised.
 		if (info.isPresent()){
 			GeneratorInfo value = info.get();
@@ -107,7 +114,7 @@ public class ConsumerFacade extends BroadcasterBase implements BroadcasterConsum
 
 	@Override
 	public Optional<Boolean> providerIsLicensedToBroadcast(String providerName) {
-		Map<String, AddonInfo> providersInfo = core.getProvidersRegistry().getProvidersInfo();
+		Map<String, AddonInfo> providersInfo = core.getConnectionRegistry().getAddonInfos();
 		AddonInfo addonInfo = providersInfo.get(providerName);
 		// An empty result means the provider is unknown. false means it is known but the user has
 		// no license access.
@@ -120,7 +127,7 @@ public class ConsumerFacade extends BroadcasterBase implements BroadcasterConsum
 
 	@Override
 	public void setProviderStatusListener(ProviderStatusListener listener) {
-		core.setProviderStatusListener(listener);
+		core.addListener(listener);
 	}
 
 

@@ -9,11 +9,12 @@ import com.belmeza.addons.broadcasting.api.view.EventFilter;
 import com.belmeza.addons.broadcasting.api.view.listeners.ConnectionToConsumersStatusListener;
 import com.belmeza.addons.broadcasting.api.view.listeners.LiveEventListener;
 import com.belmeza.addons.broadcasting.api.view.listeners.SubscriptionToConsumersStatusListener;
-import com.belmeza.addons.broadcasting.implementations.base.AddonController;
+import com.belmeza.addons.broadcasting.implementations.base.ProviderSession;
 import com.belmeza.addons.broadcasting.implementations.controllers.BroadcastController;
-import com.belmeza.addons.broadcasting.implementations.core.AddonCore;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -23,12 +24,12 @@ import velox.api.layer1.Layer1ApiProvider;
 
 public class ProviderFacade extends BroadcasterBase implements BroadcasterProvider {
 
-	private final AddonCore core;
+	private final ProviderConnection core;
 	private final BroadcastController subscriptionController;
 
 	public ProviderFacade(Layer1ApiProvider apiProvider, String name, Class<?> cls, BroadcastSettings settings){
 		super(apiProvider, name, cls, settings);
-		core = broker.core;
+		core = broker.broadcaster;
 		subscriptionController = broker.controllers.getBroadcastController();
 		// Must run after super, since core comes from the broker the base constructor builds.
 		core.setProvider(true);
@@ -36,9 +37,9 @@ public class ProviderFacade extends BroadcasterBase implements BroadcasterProvid
 	@Override
 	public List<String> getConsumers() {
 		// Only the consumer names are returned, in the map's iteration order.
-		Map<String, AddonController> subscribedAddons = core.getConsumersRegistry().getConsumers();
+		Map<String, ProviderSession> subscribedAddons = core.getGeneratorRegistry().getConsumers();
 		List<String> res = new ArrayList<>();
-		for (Map.Entry<String, AddonController> entry: subscribedAddons.entrySet()){
+		for (Map.Entry<String, ProviderSession> entry: subscribedAddons.entrySet()){
 			res.add(entry.getKey());
 		}
 		return res;
@@ -55,6 +56,11 @@ public class ProviderFacade extends BroadcasterBase implements BroadcasterProvid
 	public void registerGenerator(String name, Set<Class<? extends Event>> classes, EventFilter<?> eventFilter,
 								   Object settings, Set<String> consumers) {
 		subscriptionController.addGenerator(name, classes, eventFilter, settings, consumers);
+	}
+
+	@Override
+	public void registerGenerator(String name, Class<? extends Event>[] classes, EventFilter eventFilter, Object settings) {
+		registerGenerator(name, new HashSet<>(Arrays.asList(classes)), eventFilter, settings);
 	}
 
 	@Override
@@ -94,14 +100,14 @@ public class ProviderFacade extends BroadcasterBase implements BroadcasterProvid
 
 	@Override
 	public void addConnectionListener(ConnectionToConsumersStatusListener listener) {
-		core.getConsumersRegistry().addConnectionListener(listener);
+		core.getGeneratorRegistry().addConnectionListener(listener);
 		// The listener is first registered, then told about every consumer already connected, so
 		// it also learns of connections made before it was added.
 		notifyConnectedConsumers(listener);
 	}
 
 	private void notifyConnectedConsumers(ConnectionToConsumersStatusListener listener) {
-		for (Map.Entry<String, AddonController> entry: core.getConsumersRegistry().getConsumers().entrySet()){
+		for (Map.Entry<String, ProviderSession> entry: core.getGeneratorRegistry().getConsumers().entrySet()){
 			listener.onConsumerConnected(entry.getKey());
 		}
 	}
@@ -109,19 +115,19 @@ public class ProviderFacade extends BroadcasterBase implements BroadcasterProvid
 	//TODO only addon controllers with already established connections (two step process) should be notified.
 	@Override
 	public void addSubscriptionListener(SubscriptionToConsumersStatusListener listener) {
-		core.getConsumersRegistry().addSubscriptionListener(listener);
+		core.getGeneratorRegistry().addSubscriptionListener(listener);
 		// The listener is first registered, then given every existing subscription, so it also
 		// learns of ones made before it was added.
 		notifySubscribedConsumers(listener);
 	}
 
 	private void notifySubscribedConsumers(SubscriptionToConsumersStatusListener listener) {
-		for (Map.Entry<String, AddonController> entry: core.getConsumersRegistry().getConsumers().entrySet()){
+		for (Map.Entry<String, ProviderSession> entry: core.getGeneratorRegistry().getConsumers().entrySet()){
 			String consumerName = entry.getKey();
-			AddonController ac = entry.getValue();
+			ProviderSession ac = entry.getValue();
 			// Each key of a consumer's subscriptions is reported as a data id, producing one
 			// callback per consumer and id pair.
-			for (String dataId: ac.getSubscriptions().keySet()){
+			for (String dataId: ac.getControllers().keySet()){
 				listener.onConsumerSubscribed(consumerName, dataId);
 			}
 		}

@@ -3,9 +3,9 @@ package com.belmeza.addons.broadcasting.implementations.controllers.connections;
 import com.belmeza.addons.broadcasting.api.view.listeners.LiveEventListener;
 import com.belmeza.addons.broadcasting.implementations.base.AddonLogger;
 import com.belmeza.addons.broadcasting.implementations.base.CrashWrappingUtilities;
-import com.belmeza.addons.broadcasting.implementations.core.AddonContext;
 import com.belmeza.addons.broadcasting.implementations.messages.dataprotocol.CloseConnection;
 import com.belmeza.addons.broadcasting.implementations.module.versioning.VersionConversionLayer;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 
 import java.util.function.Consumer;
 
@@ -18,7 +18,7 @@ public class ConsumerEventListener implements LiveEventListener {
     private final Consumer<Object> closeHandler;
     private final VersionConversionLayer versionLayer;
     private final String consumerName;
-    private final AddonContext context;
+    private final ProviderConnection context;
     /**
      * Starts true. Once false, events are dropped; it is set false by ClosingConnection or by the
      * failure action below.
@@ -28,7 +28,7 @@ public class ConsumerEventListener implements LiveEventListener {
     public ConsumerEventListener(Consumer<Object> consumer,
                                  VersionConversionLayer versionLayer,
                                  String consumerName,
-                                 AddonContext context,
+                                 ProviderConnection context,
                                  Consumer<Object> closeHandler) {
         this.consumer = consumer;
         this.closeHandler = closeHandler;
@@ -58,7 +58,7 @@ public class ConsumerEventListener implements LiveEventListener {
                                 consumerName,
                                 unconverted,
                                 conversionResult);
-                            AddonLogger.logDebug(context.getLogTarget(), context.getLogSource(), context.isDebugEnabled(), logMessage);
+                            AddonLogger.logDebug(context.getName(), context.getUuid(), context.isDebugEnabled(), logMessage);
                         }
                         consumer.accept(conversionResult);
                     } else {
@@ -66,7 +66,7 @@ public class ConsumerEventListener implements LiveEventListener {
                             String logMessage = String.format("Sends a live event. Consumer - %s. Event - %s.",
                                 consumerName,
                                 unconverted);
-                            AddonLogger.logDebug(context.getLogTarget(), context.getLogSource(), context.isDebugEnabled(), logMessage);
+                            AddonLogger.logDebug(context.getName(), context.getUuid(), context.isDebugEnabled(), logMessage);
                         }
                         consumer.accept(event);
                     }

@@ -6,6 +6,7 @@ import com.belmeza.addons.broadcasting.implementations.base.AddonLogger;
 import com.belmeza.addons.broadcasting.implementations.base.CrashWrappingUtilities;
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
 import com.belmeza.addons.broadcasting.implementations.controllers.SubscriptionController;
+import com.belmeza.addons.broadcasting.implementations.controllers.connection.TechnicalMessageType;
 import com.belmeza.addons.broadcasting.implementations.messages.dataprotocol.BrMessageLiveDataConnection;
 import com.belmeza.addons.broadcasting.implementations.messages.dataprotocol.CloseConnection;
 import com.belmeza.addons.broadcasting.implementations.module.versioning.VersionConversionLayer;
@@ -23,6 +24,7 @@ public class LiveConnectionHandler implements GeneratorController {
     private final SubscriptionController subscriptionController;
     private final String provider;
     private final String target;
+    private final Class<?> targetEvent;
     private final VersionConversionLayer versionLayer;
     private final LiveEventListener eventListener;
     private final LiveConnectionStatusListener statusListener;
@@ -44,12 +46,14 @@ public class LiveConnectionHandler implements GeneratorController {
     public LiveConnectionHandler(Broker broker,
                                  String provider,
                                  String generatorName,
+                                 Class<?> targetEvent,
                                  VersionConversionLayer versionLayer,
                                  LiveEventListener eventListener,
                                  LiveConnectionStatusListener statusListener) {
         this.broker = broker;
         this.provider = provider;
         this.target = generatorName;
+        this.targetEvent = targetEvent;
         this.versionLayer = versionLayer;
         this.eventListener = eventListener;
         this.statusListener = statusListener;
@@ -69,29 +73,29 @@ public class LiveConnectionHandler implements GeneratorController {
         BrMessageLiveDataConnection message = new BrMessageLiveDataConnection(
             subscriptionId,
             provider,
-            broker.context.getName(),
-            broker.context.getName(),
+            broker.broadcaster.getClassName(),
+            broker.broadcaster.getClassName(),
             provider,
             listener,
-            "",
+            targetEvent == null ? "" : targetEvent.getName(),
             liveEventListener,
             technicalEventListener);
-        broker.messageSender.send(message);
+        broker.sender.send(message);
     }
 
     private Consumer<Object> createLiveConsumer() {
-        LiveEventForwarder sender = new LiveEventForwarder(broker.context, subscribed,
+        LiveEventForwarder sender = new LiveEventForwarder(broker.broadcaster, subscribed,
             versionLayer, provider, eventListener);
 
         // Used as the wrapper's missing-class action: forwarding stops and listeners hear
         // "unsubscribed".
         Runnable onNoClassDefFoundAction = this::setUnsubscribed;
 
-        return CrashWrappingUtilities.wrapLiveConnection(broker.context, sender, onNoClassDefFoundAction);
+        return CrashWrappingUtilities.wrapLiveConnection(broker.broadcaster, sender, onNoClassDefFoundAction);
     }
 
     private Consumer<Object> createTechnicalConsumer() {
-        return CrashWrappingUtilities.wrapTechnicalConnection(broker.context, provider, o -> {
+        return CrashWrappingUtilities.wrapTechnicalConnection(broker.broadcaster, provider, o -> {
             // Unrecognised messages (null type) are ignored.
             TechnicalMessageType type = TechnicalMessageType.defineType(o);
             if (type != null) {
@@ -104,12 +108,12 @@ public class LiveConnectionHandler implements GeneratorController {
                         if (! closing.get()) {
                             confirmSubscription();
                             String message = String.format("The add-on has successfully directly subscribed to %s, provider - %s", target, provider);
-                            AddonLogger.logInfo(broker.context.getLogTarget(), broker.context.getLogSource(), message);
+                            AddonLogger.logInfo(broker.broadcaster.getName(), broker.broadcaster.getUuid(), message);
                         } else {
                             // The confirmation arrived after close(), so the connection is dropped right away.
                             sendCloseConnection();
                             String message = String.format("The provider confirmed a direct subscription to %s, but the subscription has already been removed, the provider is %s.", target, provider);
-                            AddonLogger.logDebug(broker.context.getLogTarget(), broker.context.getLogSource(), broker.context.isDebugEnabled(), message);
+                            AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugEnabled(), message);
                         }
                     }
                 }
@@ -134,7 +138,7 @@ public class LiveConnectionHandler implements GeneratorController {
         // Without a close handler, the close request is silently not sent.
         if (closeHandler != null) {
             CrashWrappingUtilities
-                .wrapTechnicalConnection(broker.context, provider, closeHandler)
+                .wrapTechnicalConnection(broker.broadcaster, provider, closeHandler)
                 .accept(new CloseConnection());
         }
     }

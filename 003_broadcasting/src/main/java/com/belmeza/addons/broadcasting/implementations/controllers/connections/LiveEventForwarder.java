@@ -2,8 +2,8 @@ package com.belmeza.addons.broadcasting.implementations.controllers.connections;
 
 import com.belmeza.addons.broadcasting.api.view.listeners.LiveEventListener;
 import com.belmeza.addons.broadcasting.implementations.base.AddonLogger;
-import com.belmeza.addons.broadcasting.implementations.core.AddonContext;
 import com.belmeza.addons.broadcasting.implementations.module.versioning.VersionConversionLayer;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
@@ -12,7 +12,7 @@ import java.util.function.Consumer;
  * Passes raw provider events to the listener, converting them first when versions differ.
  */
 public class LiveEventForwarder implements Consumer<Object> {
-    private final AddonContext hub;
+    private final ProviderConnection hub;
     /**
      * Owned by LiveConnectionHandler. While false, events are dropped without notice.
      */
@@ -21,7 +21,7 @@ public class LiveEventForwarder implements Consumer<Object> {
     private final String provider;
     private final LiveEventListener listener;
 
-    public LiveEventForwarder(AddonContext hub,
+    public LiveEventForwarder(ProviderConnection hub,
                               AtomicBoolean active,
                               VersionConversionLayer versionLayer,
                               String provider,
@@ -43,7 +43,7 @@ public class LiveEventForwarder implements Consumer<Object> {
                     String logMessage = String.format("Got a life event, but after conversion to match versions."
                             + " Provider - %s. Raw event - %s. Event after conversion - %s.",
                         provider, o, conversionResult);
-                    AddonLogger.logDebug(hub.getLogTarget(), hub.getLogSource(), hub.isDebugEnabled(), logMessage);
+                    AddonLogger.logDebug(hub.getName(), hub.getUuid(), hub.isDebugEnabled(), logMessage);
                 }
                 // When conversion is needed, the listener gets only the converted object, never
                 // the raw one.
@@ -52,7 +52,7 @@ public class LiveEventForwarder implements Consumer<Object> {
                 if (hub.isDebugEnabled()) {
                     String logMessage = String.format("Got a life event. Provider - %s. Event - %s.",
                         provider, o);
-                    AddonLogger.logDebug(hub.getLogTarget(), hub.getLogSource(), hub.isDebugEnabled(), logMessage);
+                    AddonLogger.logDebug(hub.getName(), hub.getUuid(), hub.isDebugEnabled(), logMessage);
                 }
                 listener.giveEvent(o);
             }
