@@ -54,7 +54,7 @@ public class ProviderConnector implements Shutdownable {
         // The connection is refused only when the versions neither match nor are compatible.
         if (!report.isVersionMatch() && !report.isVersionCompatible()) {
             String alert = "The addon tried to connect to the \"" + providerInfo.getDeclaredAddonName() + "\" addon but their versions are incompatible.";
-            BrLogger.sendAlert(addonInfo.getDeclaredAddonName(), alert, sender, connection.getAddonClass());
+            BrLogger.showAlert(addonInfo.getDeclaredAddonName(), alert, sender, connection.getAddonClass());
         } else {
             // Default layer built with nulls. It is replaced only when the versions are compatible
             // and conversion is not done on the provider side.

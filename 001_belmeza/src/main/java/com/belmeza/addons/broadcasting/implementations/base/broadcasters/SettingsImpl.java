@@ -1,6 +1,7 @@
 package com.belmeza.addons.broadcasting.implementations.base.broadcasters;
 
 import com.belmeza.addons.broadcasting.implementations.provider.ConnectionSettings;
+import com.belmeza.addons.broadcasting.implementations.base.AddonLogger;
 import com.belmeza.addons.broadcasting.implementations.base.BrLogger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -31,7 +32,8 @@ public class SettingsImpl implements ConnectionSettings{
      */
     @Override
     public void setSendingAlerts(boolean alerts) {
-        BrLogger.setEnabled(alerts);
+        BrLogger.setDebugEnabled(alerts);
+        AddonLogger.setDebugEnabled(alerts);
     }
 
     @Override
