@@ -38,7 +38,7 @@ public class ControllerFactory {
     /**
      * Every call builds a fresh ProviderConnector around the shared connection and sender.
      */
-    public ConnectionOperations createConnectionOperations(){
+    public ConnectionApi createConnectionOperations(){
         return new ConnectionController(
                 createProviderConnector(),
                 connection,
@@ -46,7 +46,7 @@ public class ControllerFactory {
                 settings
         );
     }
-    public EventsControllerApi createEventsController(){
+    public BroadcastController createEventsController(){
         return new EventsController(
                 connection,
                 sender
@@ -60,7 +60,7 @@ public class ControllerFactory {
         );
     }
 
-    public AvailabilityController createAvailabilityController(MessagesCatcher messagesCatcher){
+    public AvailabilityApi createAvailabilityController(MessagesCatcher messagesCatcher){
         return new ProviderAvailabilityController(
                 connection,
                 sender,
@@ -68,7 +68,7 @@ public class ControllerFactory {
         );
     }
 
-    public MessageHandlerController createMessageHandlerController(){
+    public MessageDispatchApi createMessageHandlerController(){
         return new GeneratorHandlerFactory(
                 connection,
                 sender

@@ -10,19 +10,20 @@ import com.belmeza.addons.broadcasting.implementations.provider.GeneratorRegistr
 import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 import com.belmeza.addons.broadcasting.implementations.base.MessageSender;
 import com.belmeza.addons.broadcasting.implementations.base.ProviderSession;
-import com.belmeza.addons.broadcasting.implementations.controllers.live.ConnectionController;
+import com.belmeza.addons.broadcasting.implementations.controllers.connections.GeneratorController;
 import com.belmeza.addons.broadcasting.implementations.messages.BrMessageUpdateFilter;
 import com.belmeza.addons.broadcasting.implementations.messages.BrMessageUpdateSettings;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Provider-side controller that applies generator changes to the registry and then pushes them to
  * every connected session.
  */
-public class EventsController implements EventsControllerApi {
+public class EventsController implements BroadcastController {
 
     private final ProviderConnection context;
     private final MessageSender messageBus;
@@ -35,21 +36,21 @@ public class EventsController implements EventsControllerApi {
     }
 
     @Override
-    public List<LiveEventListener> getListeners(String streamId) {
+    public Map<String, LiveEventListener> getLiveListeners(String streamId) {
         // Adds one listener for each session that has a controller for this stream. Sessions
         // without one are skipped, so the list can be empty.
-        ArrayList<LiveEventListener> list = new ArrayList<>();
+        Map<String, LiveEventListener> list = new HashMap<>();
         registry.getSessions().forEach((alias, session) -> {
-            ConnectionController controller = session.getControllers().get(streamId);
+            GeneratorController controller = session.getControllers().get(streamId);
             if (controller != null) {
-                list.add(controller.getListener());
+                list.put(alias, controller.getEventListener());
             }
         });
         return list;
     }
 
     @Override
-    public void deactivateSubscription(String consumerName) {
+    public void unsubscribe(String consumerName) {
         // The consumer name is used as the session key. If no session has that name, nothing
         // happens.
         ProviderSession session = registry.getSessions().get(consumerName);
@@ -59,7 +60,7 @@ public class EventsController implements EventsControllerApi {
     }
 
     @Override
-    public void updateFilter(String generatorName, EventFilter newFilter) {
+    public void setFilter(String generatorName, EventFilter newFilter) {
         // An unknown generator name leaves the registry unchanged, but the update below is still
         // sent to every session.
         registry.getGenerator(generatorName).ifPresent((info -> {
@@ -75,7 +76,7 @@ public class EventsController implements EventsControllerApi {
     }
 
     @Override
-    public void updateSettings(String generatorName, Object settings) {
+    public void setSettings(String generatorName, Object settings) {
         registry.getGenerator(generatorName).ifPresent((info -> {
             info.setSettings(settings);
         }));
@@ -88,8 +89,8 @@ public class EventsController implements EventsControllerApi {
     }
 
     @Override
-    public void addGenerator(String name, Class<? extends Event>[] events, EventFilter filter, Object settings) {
-        context.getGeneratorRegistry().addGenerator(new GeneratorInfo(name, events, filter, settings));
+    public void addGenerator(String name, Set<Class<? extends Event>> events, EventFilter<?> filter, Object settings, Set<String> aliases) {
+        context.getGeneratorRegistry().addGenerator(new GeneratorInfo(name, events.toArray(new Class[0]), filter, settings, aliases));
         // Every session gets the full generator list after the change, not only the generator that
         // was added.
         resendSubscriptions();
@@ -111,7 +112,7 @@ public class EventsController implements EventsControllerApi {
     private void resendSubscriptions() {
         registry.getSessions().forEach((alias, session) -> {
             // Each session gets its own new list built from the registry's current generators.
-            messageBus.sendUpdateGenerators(alias, new LinkedList<>(registry.getGenerators()));
+            messageBus.sendGeneratorsUpdate(alias, new LinkedList<>(registry.getGenerators()));
         });
     }
 

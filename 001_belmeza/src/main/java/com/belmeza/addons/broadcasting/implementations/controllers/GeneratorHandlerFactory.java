@@ -16,7 +16,7 @@ import org.apache.commons.lang3.StringUtils;
  * Creates message handlers by reflection and decides which incoming messages this connection
  * accepts.
  */
-public class GeneratorHandlerFactory implements MessageHandlerController {
+public class GeneratorHandlerFactory implements MessageDispatchApi {
     private final ProviderConnection connection;
     private final MessageSender sender;
 
@@ -37,7 +37,7 @@ public class GeneratorHandlerFactory implements MessageHandlerController {
         }
     }
     @Override
-    public boolean matches(Object message) {
+    public boolean isApplicable(Object message) {
         // The non-short-circuit & evaluates all three checks on every message, including the
         // reflective recipient lookup.
         return hasBrApiAnnotation(message) &

@@ -13,7 +13,7 @@ import java.util.Set;
  * Drives going online and offline. Provider duties are selected by the connected flag and consumer
  * duties by the strict-version-check flag. One instance can do both.
  */
-public class ProviderAvailabilityController implements AvailabilityController {
+public class ProviderAvailabilityController implements AvailabilityApi {
     private final ProviderConnection connection;
     private final MessageSender sender;
     private final MessagesCatcher catcher;
@@ -28,10 +28,10 @@ public class ProviderAvailabilityController implements AvailabilityController {
 
     @Override
     public void start() {
-        if (connection.isConnected()){
+        if (connection.isProvider()){
             startAvailability();
         }
-        if (connection.isStrictVersionCheck()) {
+        if (connection.isConsumer()) {
             startFromStatuses();
         }
     }
@@ -67,17 +67,17 @@ public class ProviderAvailabilityController implements AvailabilityController {
      * goes offline last.
      */
     @Override
-    public void finish() {
-       if (connection.isConnected()) {
+    public void stop() {
+       if (connection.isProvider()) {
            sender.sendProviderStatus(connection.createAddonInfo());
-           var generators = connection.getGeneratorRegistry().getConsumers();
+           var generators = connection.getGeneratorRegistry().getSessions();
            generators.forEach((s, consumerListener) -> {
                sender.sendDisconnect(s);
                // Each consumer listener is marked inactive right after its disconnect is sent.
-               consumerListener.setActive(false);
+               consumerListener.updateStatus(false);
            });
        }
-        if (connection.isStrictVersionCheck()) {
+        if (connection.isConsumer()) {
             ConnectionRegistry registry = connection.getConnectionRegistry();
             Set<String> connections = registry.getProviders();
             for (String clazz : connections) {
@@ -86,7 +86,7 @@ public class ProviderAvailabilityController implements AvailabilityController {
             }
         }
 
-        connection.getExecutor().shutdown();
+        connection.getExecutor().shutdownExecutors();
         catcher.finish();
         connection.setOnline(false);
         BrLogger.logInfo(connection.getName(), connection.getUuid(),"Became unavailable for broadcasts");

@@ -14,8 +14,8 @@ public class ClassesInfoHandler extends MessageHandler {
     }
 
     @Override
-    public void handle(Object object, MessageType messageType) {
-        if (connection.isConnected()) {
+    public void handleMessage(Object object, MessageType messageType) {
+        if (connection.isProvider()) {
             sender.send(connection.createAddonInfo());
         }
     }

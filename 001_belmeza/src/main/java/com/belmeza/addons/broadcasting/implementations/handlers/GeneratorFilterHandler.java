@@ -19,13 +19,13 @@ public class GeneratorFilterHandler extends MessageHandler {
     }
 
     @Override
-    public void handle(Object object, MessageType messageType) {
+    public void handleMessage(Object object, MessageType messageType) {
         try {
             String provider = (String) object.getClass().getDeclaredField("providerName").get(object);
             String generatorName = (String) object.getClass().getDeclaredField("generatorName").get(object);
             // The filter is passed on as received, with no type check.
             Object eventFilter = object.getClass().getDeclaredField("eventFilter").get(object);
-            Optional<GeneratorInfo> optionalGeneratorInfo = connection.getConnectionRegistry().findGenerator(provider, generatorName);
+            Optional<GeneratorInfo> optionalGeneratorInfo = connection.getConnectionRegistry().getGenerator(provider, generatorName);
             // An update for an unknown provider or generator is ignored.
             if (optionalGeneratorInfo.isPresent()) {
                 GeneratorInfo generatorInfo = optionalGeneratorInfo.get();

@@ -29,7 +29,7 @@ public class HistoricalDataConnectionHandler extends MessageHandler {
     }
 
     @Override
-    public void handle(Object object, MessageType messageType) {
+    public void handleMessage(Object object, MessageType messageType) {
         try {
             // Fields are read by name rather than through a cast, so the message's class need not
             // be the one loaded here.
@@ -53,7 +53,7 @@ public class HistoricalDataConnectionHandler extends MessageHandler {
     private void createHistoricalConnection(String connectorID, String consumer, String provider, Consumer<Object> customConsumer) {
         // Only a consumer that finished the connection handshake has a session. Requests from any
         // other consumer are refused.
-        ProviderSession session = connection.getGeneratorRegistry().getConsumerSessions().get(consumer);
+        ProviderSession session = connection.getGeneratorRegistry().getSessions().get(consumer);
         if (session == null){
             BrLogger.logInfo(connection.getName(), connection.getUuid(), "The provider has received a request for historical data, but this consumer is not connected to it. The request was ignored.");
             return;
@@ -81,7 +81,7 @@ public class HistoricalDataConnectionHandler extends MessageHandler {
     }
 
     private void attachHistoricalConsumer(String provider, Consumer<Object> customConsumer) {
-        Optional<ProviderSession> sessionOptional = connection.getConnectionRegistry().findProviderSession(provider);
+        Optional<ProviderSession> sessionOptional = connection.getConnectionRegistry().getConnection(provider);
         if (sessionOptional.isPresent()){
             // If the session has no historical controller, the response is dropped without a log
             // entry.

@@ -7,9 +7,9 @@ import com.belmeza.addons.broadcasting.implementations.base.MessageSender;
 import com.belmeza.addons.broadcasting.implementations.base.MessageType;
 import com.belmeza.addons.broadcasting.implementations.base.ProviderSession;
 import com.belmeza.addons.broadcasting.implementations.controllers.live.ClosingConnection;
-import com.belmeza.addons.broadcasting.implementations.controllers.live.ConnectionController;
 import com.belmeza.addons.broadcasting.implementations.controllers.live.ConnectionListener;
-import com.belmeza.addons.broadcasting.implementations.controllers.live.ConnectionMessageType;
+import com.belmeza.addons.broadcasting.implementations.controllers.connection.TechnicalMessageType;
+import com.belmeza.addons.broadcasting.implementations.controllers.connections.GeneratorController;
 import com.belmeza.addons.broadcasting.implementations.controllers.live.SubscriptionConnection;
 import com.belmeza.addons.broadcasting.implementations.messages.dataprotocol.BrMessageLiveDataConnection;
 
@@ -29,7 +29,7 @@ public class LiveDataConnectionHandler extends MessageHandler {
     }
 
     @Override
-    public void handle(Object object, MessageType messageType) {
+    public void handleMessage(Object object, MessageType messageType) {
         try {
             String provider = (String) object.getClass().getDeclaredField("providerAddonName").get(object);
             String consumer = (String) object.getClass().getDeclaredField("consumerAddonName").get(object);
@@ -61,7 +61,7 @@ public class LiveDataConnectionHandler extends MessageHandler {
             String targetGenerator,
             Consumer<Object> wrappingConsumer,
             Consumer<Object> technicalConsumer) {
-        ProviderSession session = connection.getGeneratorRegistry().getConsumerSessions().get(consumer);
+        ProviderSession session = connection.getGeneratorRegistry().getSessions().get(consumer);
         // A request from a consumer without a session from the connection handshake is only
         // logged.
         if (session != null) {
@@ -73,9 +73,9 @@ public class LiveDataConnectionHandler extends MessageHandler {
             // This is the provider's own technical channel. Only a close message has an effect;
             // any other message, including one that defineType cannot classify, is ignored.
             Consumer<Object> provTechConsumer = CrashWrappingUtilities.wrapTechnicalConnection(connection, consumer, message -> {
-                ConnectionMessageType messageType = ConnectionMessageType.defineType(message);
+                TechnicalMessageType messageType = TechnicalMessageType.defineType(message);
                 if (messageType != null) {
-                    if (messageType == ConnectionMessageType.CLOSE_CONNECTION) {
+                    if (messageType == TechnicalMessageType.CLOSE_CONNECTION) {
                         closingConnection.close();
                     }
                 }
@@ -101,11 +101,11 @@ public class LiveDataConnectionHandler extends MessageHandler {
     }
 
     private void attachLiveConsumer(String provider, String targetGenerator, Consumer<Object> customConsumer) {
-        Optional<ProviderSession> session = connection.getConnectionRegistry().findProviderSession(provider);
+        Optional<ProviderSession> session = connection.getConnectionRegistry().getConnection(provider);
         if (session.isPresent()) {
             ProviderSession providerSession = session.get();
-            Map<String, ConnectionController> controllers = providerSession.getControllers();
-            ConnectionController controller = controllers.get(targetGenerator);
+            Map<String, GeneratorController> controllers = providerSession.getControllers();
+            GeneratorController controller = controllers.get(targetGenerator);
             // Only a SubscriptionConnection is activated. A missing controller or one of another
             // kind leaves the response unused.
             if (controller instanceof SubscriptionConnection) {

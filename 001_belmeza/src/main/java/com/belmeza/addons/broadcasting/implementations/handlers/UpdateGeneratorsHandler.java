@@ -1,12 +1,13 @@
 package com.belmeza.addons.broadcasting.implementations.handlers;
 
+import com.belmeza.addons.broadcasting.api.view.Event;
 import com.belmeza.addons.broadcasting.api.view.GeneratorInfo;
 import com.belmeza.addons.broadcasting.implementations.base.CastUtilities;
 import com.belmeza.addons.broadcasting.implementations.base.FailedToCastObject;
 import com.belmeza.addons.broadcasting.implementations.base.MessageSender;
 import com.belmeza.addons.broadcasting.implementations.base.MessageType;
 import com.belmeza.addons.broadcasting.implementations.base.ProviderSession;
-import com.belmeza.addons.broadcasting.implementations.controllers.live.ConnectionController;
+import com.belmeza.addons.broadcasting.implementations.controllers.connections.GeneratorController;
 import com.belmeza.addons.broadcasting.implementations.messages.BrMessageUpdateGenerators;
 import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 
@@ -27,7 +28,7 @@ public class UpdateGeneratorsHandler extends MessageHandler {
     }
 
     @Override
-    public void handle(Object object, MessageType type) {
+    public void handleMessage(Object object, MessageType type) {
         BrMessageUpdateGenerators message = null;
         try {
             // If the object cannot be cast to the message class, its fields are copied by
@@ -41,20 +42,22 @@ public class UpdateGeneratorsHandler extends MessageHandler {
             List<GeneratorInfo> generatorInfoList = message.generators;
             // The list is stored and stale controllers are closed only when a session exists for
             // the provider. Listeners are notified either way.
-            handleMessage.getConnectionRegistry().getConnection(providerId).ifPresent(session -> {
+            connection.getConnectionRegistry().getConnection(providerId).ifPresent(session -> {
                 storeGenerators(providerId, generatorInfoList);
                 removeStaleConnections(session, generatorInfoList);
             });
-            for (var listener : this.handleMessage.getListeners()) {
+            for (var listener : connection.getListeners()) {
                 // Each listener gets its own copy, so a listener that changes its list does not
                 // change the stored list.
-                listener.providerUpdateGenerators(message.addonProvider, new LinkedList<>(message.generators));
+                for (GeneratorInfo info : message.generators) {
+                    listener.providerUpdateGenerator(message.addonProvider, connection.getClassName(), info, false);
+                }
             }
         }
     }
 
     private void storeGenerators(String providerId, List<GeneratorInfo> generatorInfoList) {
-        handleMessage.getConnectionRegistry().getGenerators().put(providerId, generatorInfoList);
+        connection.getConnectionRegistry().getGenerators().put(providerId, generatorInfoList);
     }
 
     //  Closes and drops the controllers whose generator is no longer listed.
@@ -63,7 +66,7 @@ public class UpdateGeneratorsHandler extends MessageHandler {
         // closed.
         List<String> generatorNames = new ArrayList<>();
         generatorInfoList.forEach(generatorInfo -> generatorNames.add(generatorInfo.getGeneratorName()));
-        Map<String, ConnectionController> controllers = session.getControllers();
+        Map<String, GeneratorController> controllers = session.getControllers();
         // The controllers map is a ConcurrentHashMap, so entries can be removed inside forEach
         // without a ConcurrentModificationException.
         controllers.forEach((generatorName, connectionController) -> {
@@ -94,20 +97,20 @@ public class UpdateGeneratorsHandler extends MessageHandler {
                 filterField.setAccessible(true);
                 // In compatible mode the filter and settings are dropped as null and only the name
                 // and events are kept. The field must still exist, or the lookup throws.
-                filter = handleMessage.isCompatible() ? null : filterField.get(simpleGeneratorInfo);
+                filter = connection.isCompatible() ? null : filterField.get(simpleGeneratorInfo);
 
                 Field settingsField = simpleGeneratorInfo.getClass().getDeclaredField("settings");
                 settingsField.setAccessible(true);
-                Object settings = handleMessage.isCompatible() ? null : settingsField.get(simpleGeneratorInfo);
+                Object settings = connection.isCompatible() ? null : settingsField.get(simpleGeneratorInfo);
 
                 Field eventField = simpleGeneratorInfo.getClass().getDeclaredField("event");
                 eventField.setAccessible(true);
                 Class<?>[] events = (Class<?>[]) eventField.get(simpleGeneratorInfo);
 
-                generatorInfos.add(new GeneratorInfo(generatorName, events, filter, settings));
+                generatorInfos.add(new GeneratorInfo(generatorName, (Class<? extends Event>[]) events, filter, settings));
             }
             // The rebuilt message carries this connection's own class name, not the sender's.
-            return new BrMessageUpdateGenerators(this.handleMessage.getClassName(), addonProvider, generatorInfos);
+            return new BrMessageUpdateGenerators(connection.getClassName(), addonProvider, generatorInfos);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             // A missing field escapes handle as an unchecked exception.
             throw new RuntimeException(e);

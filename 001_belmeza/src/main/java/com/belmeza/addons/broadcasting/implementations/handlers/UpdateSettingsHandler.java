@@ -18,14 +18,14 @@ public class UpdateSettingsHandler extends MessageHandler{
     }
 
     @Override
-    public void handle(Object object, MessageType type) {
+    public void handleMessage(Object object, MessageType type) {
         try {
             // Fields are always read by reflection, with no cast attempt. An unknown provider or
             // generator is silently ignored. A missing field throws.
             String providerId = (String) object.getClass().getDeclaredField("providerName").get(object);
             String generatorName = (String) object.getClass().getDeclaredField("generatorName").get(object);
             Object settings = object.getClass().getDeclaredField("settings").get(object);
-            Optional<GeneratorInfo> generatorOptional = handleMessage.getConnectionRegistry().getGenerator(providerId, generatorName);
+            Optional<GeneratorInfo> generatorOptional = connection.getConnectionRegistry().getGenerator(providerId, generatorName);
             if (generatorOptional.isPresent()) {
                 GeneratorInfo generatorInfo = generatorOptional.get();
                 generatorInfo.setSettings(settings);

@@ -31,7 +31,7 @@ public class GeneratorRegistry {
     private final List<ConnectionToConsumersStatusListener> connectionListeners = new CopyOnWriteArrayList<>();
     private final List<SubscriptionToConsumersStatusListener> subscriptionListeners = new CopyOnWriteArrayList<>();
 
-    public Map<String, ProviderSession> getConsumers() {
+    public Map<String, ProviderSession> getSessions() {
         return sessions;
     }
 

@@ -68,7 +68,7 @@ public class AvailabilityController implements AvailabilityApi {
             AddonInfo info = state.createAddonInfo();
             info.setOnline(false);
             sender.sendProviderStatus(info);
-            state.getGeneratorRegistry().getConsumers().forEach((s, c) -> {
+            state.getGeneratorRegistry().getSessions().forEach((s, c) -> {
                 sender.sendDisconnect(s);
                 c.updateStatus(false);
             });

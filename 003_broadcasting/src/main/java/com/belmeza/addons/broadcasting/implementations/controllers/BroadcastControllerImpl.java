@@ -42,7 +42,7 @@ public class BroadcastControllerImpl implements BroadcastController {
         // Keyed by connection key. Connections with no controller for this generator are left out,
         // so the result is empty when none subscribed.
         HashMap<String, LiveEventListener> result = new HashMap<>();
-        registry.getConsumers().forEach((k,v) -> {
+        registry.getSessions().forEach((k,v) -> {
             GeneratorController controller = v.getControllers().get(generatorName);
             if (controller != null) {
                 result.put(k, controller.getEventListener());
@@ -55,7 +55,7 @@ public class BroadcastControllerImpl implements BroadcastController {
     public void unsubscribe(String provider) {
         // An unknown provider is ignored. The connection is only marked inactive; it stays in the
         // registry.
-        ProviderSession connection = registry.getConsumers().get(provider);
+        ProviderSession connection = registry.getSessions().get(provider);
         if (connection != null) {
             connection.updateStatus(false);
         }
@@ -66,7 +66,7 @@ public class BroadcastControllerImpl implements BroadcastController {
         // The local generator is updated only if it exists, but the update is still sent to every
         // connection even when no generator has that name.
         registry.getGenerator(generator).ifPresent(i -> i.setFilter(filter));
-        registry.getConsumers().forEach((k,v)-> {
+        registry.getSessions().forEach((k,v)-> {
             BrMessageUpdateFilter message = new BrMessageUpdateFilter(
                 k, hub.getClassName(), generator, filter);
             messageSender.send(message);
@@ -77,7 +77,7 @@ public class BroadcastControllerImpl implements BroadcastController {
     public void setSettings(String generator, Object settings) {
         // Same rule as setFilter: local update only if found, broadcast always.
         registry.getGenerator(generator).ifPresent(i -> i.setSettings(settings));
-        registry.getConsumers().forEach((k,v)-> {
+        registry.getSessions().forEach((k,v)-> {
             BrMessageUpdateSettings message = new BrMessageUpdateSettings(
                 k, hub.getClassName(), generator, settings);
             messageSender.send(message);
@@ -117,7 +117,7 @@ public class BroadcastControllerImpl implements BroadcastController {
     // Tells every connected add-on about the current list of generators.
     private void sendGeneratorsUpdate(List<GeneratorInfo> generators) {
         // With no connections nothing is sent.
-        registry.getConsumers().forEach((k,v)-> {
+        registry.getSessions().forEach((k,v)-> {
             BrMessageUpdateGenerators message = new BrMessageUpdateGenerators(k, hub.getClassName(), generators);
             messageSender.send(message);
         });

@@ -9,11 +9,13 @@ import com.belmeza.addons.broadcasting.implementations.base.AddonInfo;
 import com.belmeza.addons.broadcasting.implementations.base.AddonLogger;
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
 import com.belmeza.addons.broadcasting.implementations.base.CrashWrappingUtilities;
+import com.belmeza.addons.broadcasting.implementations.base.MessageSender;
 import com.belmeza.addons.broadcasting.implementations.base.ProviderSession;
 import com.belmeza.addons.broadcasting.implementations.controllers.connections.LiveConnectionHandler;
 import com.belmeza.addons.broadcasting.implementations.controllers.historicaldata.HistoricalDataConnectionController;
 import com.belmeza.addons.broadcasting.implementations.messages.BrMessageRequestForProviderStatuses;
 import com.belmeza.addons.broadcasting.implementations.provider.ConnectionSettings;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,13 @@ public class ConnectionController implements ConnectionApi {
         this.connections = connections;
         this.context = context;
         this.settings = settings;
+    }
+
+    public ConnectionController(ProviderConnector providerConnector,
+                                ProviderConnection connection,
+                                MessageSender sender,
+                                ConnectionSettings settings) {
+        this(providerConnector, new ControllerRegistry(settings, connection, sender, connection.getExecutor()).getContext(), settings);
     }
 
     @Override

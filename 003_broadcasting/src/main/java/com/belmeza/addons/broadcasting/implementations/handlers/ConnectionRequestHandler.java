@@ -63,7 +63,7 @@ public class ConnectionRequestHandler extends MessageHandler {
 
         // Stored before the response is sent, so later messages from this consumer find its
         // controller. A repeated request from the same name replaces the previous controller.
-        broker.broadcaster.getGeneratorRegistry().getConsumers().put(request.addonConsumer, addonController);
+        broker.broadcaster.getGeneratorRegistry().getSessions().put(request.addonConsumer, addonController);
         // The generator list is copied, so the message does not share the registry's collection.
         BrMessageConnectionResponse response =
                 new BrMessageConnectionResponse(request.addonConsumer, broker.broadcaster.getClassName(), new LinkedList<>(broker.broadcaster.getGeneratorRegistry().getGenerators()));

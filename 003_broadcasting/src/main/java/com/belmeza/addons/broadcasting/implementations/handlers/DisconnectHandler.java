@@ -41,7 +41,7 @@ public class DisconnectHandler extends MessageHandler {
 
 
     private void removeConsumer(final String consumerName) {
-        Map<String, ProviderSession> connectionsMap = broker.broadcaster.getGeneratorRegistry().getConsumers();
+        Map<String, ProviderSession> connectionsMap = broker.broadcaster.getGeneratorRegistry().getSessions();
         ProviderSession controller = connectionsMap.get(consumerName);
 
         // The controller is disabled before removal, so anything still holding it sees it

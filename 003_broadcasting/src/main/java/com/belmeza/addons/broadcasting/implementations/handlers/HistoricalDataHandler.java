@@ -61,7 +61,7 @@ public class HistoricalDataHandler extends MessageHandler {
         // The consumer must already be connected, because the connection request handler is what
         // puts it into this map.
         ProviderSession consumerController =
-                (ProviderSession) broker.broadcaster.getGeneratorRegistry().getConsumers().get(consumerName);
+                (ProviderSession) broker.broadcaster.getGeneratorRegistry().getSessions().get(consumerName);
         if (consumerController == null) {
             AddonLogger.logInfo(broker.broadcaster.getName(), broker.broadcaster.getUuid(),
                     "The provider has received a request for historical data, but this consumer is not connected to it. The request was ignored.");

@@ -64,7 +64,7 @@ public class LiveDataSubscriptionHandler extends MessageHandler {
         // The consumer must have connected first; a subscription from an unknown consumer is only
         // logged.
         final ProviderSession connection =
-                (ProviderSession) broker.broadcaster.getGeneratorRegistry().getConsumers().get(consumerName);
+                (ProviderSession) broker.broadcaster.getGeneratorRegistry().getSessions().get(consumerName);
         if (connection == null) {
             AddonLogger.logInfo(broker.broadcaster.getName(), broker.broadcaster.getUuid(),
                     "Received as a provider a request to subscribe to live events, but has no connection with the consumer. The request was ignored.");

@@ -1,16 +1,26 @@
 package com.belmeza.addons.broadcasting.implementations.handlers;
 
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
+import com.belmeza.addons.broadcasting.implementations.base.MessageSender;
 import com.belmeza.addons.broadcasting.implementations.base.MessageType;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 
 /**
  * Base for handlers that each react to one broadcast message type through the shared broker.
  */
 public abstract class MessageHandler {
     final Broker broker;
+    final ProviderConnection connection;
+    final MessageSender sender;
 
     public MessageHandler(Broker broker) {
         this.broker = broker;
+        this.connection = broker.broadcaster;
+        this.sender = broker.sender;
+    }
+
+    public MessageHandler(ProviderConnection connection, MessageSender sender) {
+        this(new Broker(connection, sender, null, connection.getExecutor()));
     }
 
     public abstract void handleMessage(Object message, MessageType messageType);

@@ -1,19 +1,19 @@
 package com.belmeza.addons.broadcasting.implementations.handlers;
 
 import com.belmeza.addons.broadcasting.api.view.listeners.SubscriptionToConsumersStatusListener;
-import com.belmeza.addons.broadcasting.implementations.base.AddonConnection;
 import com.belmeza.addons.broadcasting.implementations.base.BrLogger;
 import com.belmeza.addons.broadcasting.implementations.base.CrashWrappingUtilities;
-import com.belmeza.addons.broadcasting.implementations.base.MessageDescriptor;
 import com.belmeza.addons.broadcasting.implementations.base.MessageSender;
-import com.belmeza.addons.broadcasting.implementations.controllers.connection.ConnectionHandle;
+import com.belmeza.addons.broadcasting.implementations.base.MessageType;
+import com.belmeza.addons.broadcasting.implementations.base.ProviderSession;
 import com.belmeza.addons.broadcasting.implementations.controllers.connection.GatedEventListener;
 import com.belmeza.addons.broadcasting.implementations.controllers.connection.LiveConnectionController;
 import com.belmeza.addons.broadcasting.implementations.controllers.connection.TechnicalMessageType;
 import com.belmeza.addons.broadcasting.implementations.controllers.connection.UnloadSafeConnection;
+import com.belmeza.addons.broadcasting.implementations.controllers.connections.GeneratorController;
 import com.belmeza.addons.broadcasting.implementations.messages.dataprotocol.BrMessageLiveDataConnection;
 import com.belmeza.addons.broadcasting.implementations.messages.dataprotocol.SubscribedTechnicalMessage;
-import com.belmeza.addons.broadcasting.implementations.settings.AddonSettings;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 
 import java.util.Optional;
 import java.util.function.Consumer;
@@ -24,12 +24,12 @@ import java.util.function.Consumer;
  */
 public class SubscribeRequestHandler extends MessageHandler{
     
-    public SubscribeRequestHandler(AddonSettings settings, MessageSender sender) {
+    public SubscribeRequestHandler(ProviderConnection settings, MessageSender sender) {
         super(settings, sender);
     }
 
     @Override
-    public void handle(Object object, MessageDescriptor messageDescriptor) {
+    public void handleMessage(Object object, MessageType messageDescriptor) {
         String providerAddonName;
         String consumerAddonName;
         String connectionId;
@@ -54,10 +54,10 @@ public class SubscribeRequestHandler extends MessageHandler{
         // The same message type serves as request and reply, and its provider and consumer names
         // decide which side this add-on is on. If both names match, only the request path runs; if
         // neither matches, the message is ignored.
-        if (providerAddonName.equals(settings.getClassName())) {
+        if (providerAddonName.equals(connection.getClassName())) {
             handleSubscriptionRequest(connectionId, consumerAddonName, providerAddonName, message, generatorId, consumer,
                     technicalConsumer);
-        } else if (consumerAddonName.equals(settings.getClassName())) {
+        } else if (consumerAddonName.equals(connection.getClassName())) {
             handleSubscriptionResponse(providerAddonName, generatorId, technicalConsumer);
         }
     }
@@ -66,20 +66,20 @@ public class SubscribeRequestHandler extends MessageHandler{
     private void handleSubscriptionRequest(String connectorID, String consumerAddonName, String providerAddonName,
             String targetEvent, String targetGenerator, Consumer<Object> connection, Consumer<Object> technicalConnection) {
         // Requests are acted on only in consumer mode.
-        if (!settings.isConsumerMode()) {
+        if (!this.connection.isConsumer()) {
             return;
         }
         // If there is no known connection with the requesting add-on, the request is logged and
         // dropped.
-        AddonConnection consumerConnection = settings.getConnectionRegistry().getConsumerConnections().get(consumerAddonName);
+        ProviderSession consumerConnection = this.connection.getGeneratorRegistry().getSessions().get(consumerAddonName);
         if (consumerConnection != null) {
-            GatedEventListener gatedEventListener = new GatedEventListener(connection, consumerConnection.getConnectionInfo(),
-                    consumerAddonName, settings, technicalConnection);
-            UnloadSafeConnection unloadSafeConnection = new UnloadSafeConnection(settings, gatedEventListener, technicalConnection);
+            GatedEventListener gatedEventListener = new GatedEventListener(connection, consumerConnection.getVersionLayer(),
+                    consumerAddonName, this.connection, technicalConnection);
+            UnloadSafeConnection unloadSafeConnection = new UnloadSafeConnection(this.connection, gatedEventListener, technicalConnection);
             // The generator connection is registered before anything is sent, so it already exists
             // when the reply and the acknowledgement below go out.
-            consumerConnection.addGeneratorConnection(targetGenerator, unloadSafeConnection);
-            Consumer consumerTechConnection = CrashWrappingUtilities.wrapTechnicalConnection(settings, consumerAddonName,
+            consumerConnection.addController(targetGenerator, unloadSafeConnection);
+            Consumer consumerTechConnection = CrashWrappingUtilities.wrapTechnicalConnection(this.connection, consumerAddonName,
                     message -> {
                         // Only CLOSE_CONNECTION is acted on; unknown (null) and other types are
                         // ignored. Closing also tells every subscription listener that this
@@ -88,7 +88,7 @@ public class SubscribeRequestHandler extends MessageHandler{
                         if (type != null) {
                             if (type == TechnicalMessageType.CLOSE_CONNECTION) {
                                 unloadSafeConnection.close();
-                                for(SubscriptionToConsumersStatusListener consumersStatusListener: settings.getConnectionRegistry().getSubscriptionListeners()) {
+                                for(SubscriptionToConsumersStatusListener consumersStatusListener: this.connection.getGeneratorRegistry().getSubscriptionListeners()) {
                                     consumersStatusListener.onConsumerUnsubscribed(consumerAddonName, targetGenerator);  
                                 }
                             }
@@ -104,12 +104,12 @@ public class SubscribeRequestHandler extends MessageHandler{
             // Acknowledges on the requester's technical channel, and listeners are told of the new
             // subscriber last.
             technicalConnection.accept(new SubscribedTechnicalMessage());
-            for(SubscriptionToConsumersStatusListener consumersStatusListener: settings.getConnectionRegistry().getSubscriptionListeners()) {
+            for(SubscriptionToConsumersStatusListener consumersStatusListener: this.connection.getGeneratorRegistry().getSubscriptionListeners()) {
                 consumersStatusListener.onConsumerSubscribed(consumerAddonName, targetGenerator);  
             }
         }
         else {
-            BrLogger.logInfo(settings.getAddonName(), settings.getId(),
+            BrLogger.logInfo(this.connection.getName(), this.connection.getUuid(),
                     "Received as a provider a request to subscribe to live events, but has no connection with the consumer. The request was ignored.");
         }
     }
@@ -117,12 +117,12 @@ public class SubscribeRequestHandler extends MessageHandler{
     @SuppressWarnings("unchecked")
     private void handleSubscriptionResponse(String addonProvider, String targetGenerator, Consumer<Object> technicalConnection) {
         // Replies are acted on only in provider mode.
-        if (!settings.isProviderMode()) {
+        if (!connection.isProvider()) {
             return;
         }
-        Optional<AddonConnection> optionalProvider = settings.getSender().findProviderConnection(addonProvider);
+        Optional<ProviderSession> optionalProvider = connection.getConnectionRegistry().getConnection(addonProvider);
         if (optionalProvider.isPresent()) {
-            ConnectionHandle connection = optionalProvider.get().getGeneratorConnections().get(targetGenerator);
+            GeneratorController connection = optionalProvider.get().getControllers().get(targetGenerator);
             // Only a LiveConnectionController is completed. A missing entry or any other handle
             // type leaves the reply unused and logs nothing.
             if (connection instanceof LiveConnectionController) {
@@ -131,11 +131,11 @@ public class SubscribeRequestHandler extends MessageHandler{
                 // The consumer's technical channel becomes the close handler for this live
                 // connection.
                 liveConnectionController.setCloseHandler(technicalConnection);
-                BrLogger.logInfo(settings.getAddonName(), settings.getId(),
+                BrLogger.logInfo(this.connection.getName(), this.connection.getUuid(),
                         String.format("The add-on has successfully subscribed to %s, provider - %s", targetGenerator, addonProvider));
             }
         } else {
-            BrLogger.logInfo(settings.getAddonName(), settings.getId(),
+            BrLogger.logInfo(this.connection.getName(), this.connection.getUuid(),
                     "Sent a request for a live event subscription, got a response, but couldn't find a connection to the provider.");
         }
     }

@@ -3,7 +3,7 @@ package com.belmeza.addons.broadcasting.implementations.base.broadcasters;
 import com.belmeza.addons.broadcasting.api.view.Broadcaster;
 import com.belmeza.addons.broadcasting.implementations.provider.ConnectionSettings;
 import com.belmeza.addons.broadcasting.implementations.base.MessagesCatcher;
-import com.belmeza.addons.broadcasting.implementations.controllers.AvailabilityController;
+import com.belmeza.addons.broadcasting.implementations.controllers.AvailabilityApi;
 import com.belmeza.addons.broadcasting.implementations.controllers.ControllerFactory;
 
 import java.time.LocalDateTime;
@@ -17,7 +17,7 @@ import velox.api.layer1.Layer1ApiProvider;
  */
 public class BroadcasterBase implements Broadcaster {
     protected final ControllerFactory controllerFactory;
-    private final AvailabilityController availabilityController;
+    private final AvailabilityApi availabilityController;
 
     /**
      * The MessagesCatcher and the availability controller are wired to the same connection the
@@ -40,7 +40,7 @@ public class BroadcasterBase implements Broadcaster {
 
     @Override
     public void finish() {
-        availabilityController.finish();
+        availabilityController.stop();
     }
 
     /**

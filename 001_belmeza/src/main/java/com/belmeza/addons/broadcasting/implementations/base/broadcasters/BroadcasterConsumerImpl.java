@@ -12,7 +12,7 @@ import com.belmeza.addons.broadcasting.api.view.listeners.UpdateSettingsListener
 import com.belmeza.addons.broadcasting.implementations.provider.ConnectionSettings;
 import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 import com.belmeza.addons.broadcasting.implementations.base.AddonInfo;
-import com.belmeza.addons.broadcasting.implementations.controllers.ConnectionOperations;
+import com.belmeza.addons.broadcasting.implementations.controllers.ConnectionApi;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -29,7 +29,7 @@ import velox.api.layer1.Layer1ApiProvider;
  */
 public class BroadcasterConsumerImpl extends BroadcasterBase implements BroadcasterConsumer {
     private final ProviderConnection connection;
-    private final ConnectionOperations connections;
+    private final ConnectionApi connections;
 
     public BroadcasterConsumerImpl(Layer1ApiProvider provider, String version, Class<?> aClass, ConnectionSettings settings, ProviderStatusListener dataStructureInterface) {
         super(provider, version, aClass, settings);
@@ -40,7 +40,7 @@ public class BroadcasterConsumerImpl extends BroadcasterBase implements Broadcas
         this.connection = controllerFactory.getConnection();
         // With strict version checking on, ProviderAvailabilityController.start() goes online and
         // requests provider statuses, and finish() disconnects from every provider.
-        this.connection.setStrictVersionCheck(true);
+        this.connection.setConsumer(true);
 
         // A null listener is allowed and simply skips registration.
         if (dataStructureInterface != null){
@@ -87,12 +87,17 @@ public class BroadcasterConsumerImpl extends BroadcasterBase implements Broadcas
 
     @Override
     public BrDataStructureInterface getDataStructureInterface(String providerClassName) {
-        return connections.getDataStructure(providerClassName);
+        return connections.requestHistoricalData(providerClassName);
     }
 
     @Override
     public void subscribeToLiveData(String providerClassName, String instrumentAlias, Class<?> eventType, LiveEventListener listener, LiveConnectionStatusListener statusListener) {
-        connections.subscribe(providerClassName, instrumentAlias, eventType, listener, statusListener);
+        connections.subscribeLive(providerClassName, instrumentAlias, eventType, listener, statusListener);
+    }
+
+    @Override
+    public void subscribeToLiveData(String providerClassName, String instrumentAlias, LiveEventListener listener, LiveConnectionStatusListener statusListener) {
+        subscribeToLiveData(providerClassName, instrumentAlias, null, listener, statusListener);
     }
 
     @Override
@@ -102,7 +107,7 @@ public class BroadcasterConsumerImpl extends BroadcasterBase implements Broadcas
 
     @Override
     public List<GeneratorInfo> getGeneratorsInfo(String providerClassName) {
-        List<GeneratorInfo> info = connections.getGeneratorsInfo(providerClassName);
+        List<GeneratorInfo> info = connections.getGenerators(providerClassName);
         // Copied, so callers get their own list rather than the one held by the registry.
         return new ArrayList<>(info);
     }
@@ -133,5 +138,10 @@ public class BroadcasterConsumerImpl extends BroadcasterBase implements Broadcas
         } else {
             return Optional.empty();
         }
+    }
+
+    @Override
+    public void setProviderStatusListener(ProviderStatusListener providerStatusListener) {
+        connection.addListener(providerStatusListener);
     }
 }

@@ -3,6 +3,7 @@ package com.belmeza.addons.broadcasting.implementations.controllers.live;
 import com.belmeza.addons.broadcasting.api.view.listeners.LiveEventListener;
 import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 import com.belmeza.addons.broadcasting.implementations.base.BrLogger;
+import com.belmeza.addons.broadcasting.implementations.controllers.connections.GeneratorController;
 import com.belmeza.addons.broadcasting.implementations.messages.dataprotocol.CloseConnection;
 
 import java.util.function.Consumer;
@@ -10,7 +11,7 @@ import java.util.function.Consumer;
 /**
  * Used to directly end connections to consumer add-ons.
  */
-public class ClosingConnection implements ConnectionController {
+public class ClosingConnection implements GeneratorController {
 
     private final ProviderConnection context;
     private final ConnectionListener listener;
@@ -35,7 +36,7 @@ public class ClosingConnection implements ConnectionController {
     }
 
     @Override
-    public LiveEventListener getListener() {
+    public LiveEventListener getEventListener() {
         return listener;
     }
 }

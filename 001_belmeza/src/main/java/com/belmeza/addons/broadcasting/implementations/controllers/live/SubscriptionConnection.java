@@ -5,6 +5,8 @@ import com.belmeza.addons.broadcasting.api.view.listeners.LiveEventListener;
 import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 import com.belmeza.addons.broadcasting.implementations.base.CrashWrappingUtilities;
 import com.belmeza.addons.broadcasting.implementations.base.MessageSender;
+import com.belmeza.addons.broadcasting.implementations.controllers.connection.TechnicalMessageType;
+import com.belmeza.addons.broadcasting.implementations.controllers.connections.GeneratorController;
 import com.belmeza.addons.broadcasting.implementations.messages.dataprotocol.BrMessageLiveDataConnection;
 import com.belmeza.addons.broadcasting.implementations.messages.dataprotocol.CloseConnection;
 import com.belmeza.addons.broadcasting.implementations.module.versioning.VersionConversionLayer;
@@ -16,7 +18,7 @@ import java.util.function.Consumer;
 /**
  * Controls subscription of consumer add-on to the events of the provider add-on.
  */
-public class SubscriptionConnection implements ConnectionController {
+public class SubscriptionConnection implements GeneratorController {
 
     private final ProviderConnection context;
     private final MessageSender messageBus;
@@ -100,8 +102,8 @@ public class SubscriptionConnection implements ConnectionController {
      */
     private Consumer<Object> createTechnicalConsumer() {
         return CrashWrappingUtilities.wrapTechnicalConnection(context, consumerName, (message) -> {
-            ConnectionMessageType type = ConnectionMessageType.defineType(message);
-            if (type != null && type == ConnectionMessageType.CLOSE_CONNECTION) {
+            TechnicalMessageType type = TechnicalMessageType.defineType(message);
+            if (type != null && type == TechnicalMessageType.CLOSE_CONNECTION) {
                 this.deactivate();
             }
         });
@@ -125,7 +127,7 @@ public class SubscriptionConnection implements ConnectionController {
     }
 
     @Override
-    public LiveEventListener getListener() {
+    public LiveEventListener getEventListener() {
         return listener;
     }
 

@@ -37,7 +37,7 @@ public class ProviderFacade extends BroadcasterBase implements BroadcasterProvid
 	@Override
 	public List<String> getConsumers() {
 		// Only the consumer names are returned, in the map's iteration order.
-		Map<String, ProviderSession> subscribedAddons = core.getGeneratorRegistry().getConsumers();
+		Map<String, ProviderSession> subscribedAddons = core.getGeneratorRegistry().getSessions();
 		List<String> res = new ArrayList<>();
 		for (Map.Entry<String, ProviderSession> entry: subscribedAddons.entrySet()){
 			res.add(entry.getKey());
@@ -107,7 +107,7 @@ public class ProviderFacade extends BroadcasterBase implements BroadcasterProvid
 	}
 
 	private void notifyConnectedConsumers(ConnectionToConsumersStatusListener listener) {
-		for (Map.Entry<String, ProviderSession> entry: core.getGeneratorRegistry().getConsumers().entrySet()){
+		for (Map.Entry<String, ProviderSession> entry: core.getGeneratorRegistry().getSessions().entrySet()){
 			listener.onConsumerConnected(entry.getKey());
 		}
 	}
@@ -122,7 +122,7 @@ public class ProviderFacade extends BroadcasterBase implements BroadcasterProvid
 	}
 
 	private void notifySubscribedConsumers(SubscriptionToConsumersStatusListener listener) {
-		for (Map.Entry<String, ProviderSession> entry: core.getGeneratorRegistry().getConsumers().entrySet()){
+		for (Map.Entry<String, ProviderSession> entry: core.getGeneratorRegistry().getSessions().entrySet()){
 			String consumerName = entry.getKey();
 			ProviderSession ac = entry.getValue();
 			// Each key of a consumer's subscriptions is reported as a data id, producing one

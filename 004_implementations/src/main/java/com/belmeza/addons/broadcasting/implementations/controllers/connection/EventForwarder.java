@@ -1,7 +1,7 @@
 package com.belmeza.addons.broadcasting.implementations.controllers.connection;
 
 import com.belmeza.addons.broadcasting.api.view.listeners.LiveEventListener;
-import com.belmeza.addons.broadcasting.implementations.settings.AddonSettings;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 import com.belmeza.addons.broadcasting.implementations.base.BrLogger;
 import com.belmeza.addons.broadcasting.implementations.module.versioning.VersionConversionLayer;
 
@@ -15,7 +15,7 @@ import java.util.function.Consumer;
 public class EventForwarder implements Consumer<Object> {
 
 
-    private final AddonSettings context;
+    private final ProviderConnection context;
     /**
      * The same AtomicBoolean the owning controller flips, so a disconnect there stops forwarding
      * here.
@@ -27,7 +27,7 @@ public class EventForwarder implements Consumer<Object> {
 
 
 
-    public EventForwarder(AddonSettings context,
+    public EventForwarder(ProviderConnection context,
                           AtomicBoolean active,
                           VersionConversionLayer versionLayer,
                           String providerName,
@@ -49,16 +49,16 @@ public class EventForwarder implements Consumer<Object> {
             if (versionLayer.isNecessary()) {
                 var converted = versionLayer.convert(event);
                 // The check keeps the format string from being built when debug logging is off.
-                if (context.isDebugLogEnabled()) {
-                    BrLogger.logDebug(context.getAddonName(), context.getId(), context.isDebugLogEnabled(), String.format(
+                if (context.isDebugEnabled()) {
+                    BrLogger.logDebug(context.getName(), context.getUuid(), context.isDebugEnabled(), String.format(
                         "Got a life event, but after conversion to match versions. Provider - %s. Raw event - %s. Event after conversion - %s.",
                         providerName, event, converted
                     ));
                 }
                 listener.giveEvent(converted);
             } else {
-                if (context.isDebugLogEnabled()) {
-                    BrLogger.logDebug(context.getAddonName(), context.getId(), context.isDebugLogEnabled(), String.format(
+                if (context.isDebugEnabled()) {
+                    BrLogger.logDebug(context.getName(), context.getUuid(), context.isDebugEnabled(), String.format(
                         "Got a life event. Provider - %s. Event - %s.",
                         providerName, event
                     ));

@@ -1,7 +1,7 @@
 package com.belmeza.addons.broadcasting.implementations.controllers.connection;
 
 import com.belmeza.addons.broadcasting.api.view.listeners.LiveEventListener;
-import com.belmeza.addons.broadcasting.implementations.settings.AddonSettings;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 import com.belmeza.addons.broadcasting.implementations.base.BrLogger;
 import com.belmeza.addons.broadcasting.implementations.base.CrashWrappingUtilities;
 import com.belmeza.addons.broadcasting.implementations.messages.dataprotocol.CloseConnection;
@@ -21,7 +21,7 @@ public class GatedEventListener implements LiveEventListener {
     private final Consumer<Object> closeHandler;
     private final VersionConversionLayer versionLayer;
     private final String consumerName;
-    private final AddonSettings context;
+    private final ProviderConnection context;
     /**
      * Starts true. It is set false by setEnabled(false) or by the crash handler, and only
      * setEnabled(true) turns it back on.
@@ -33,7 +33,7 @@ public class GatedEventListener implements LiveEventListener {
     public GatedEventListener(Consumer<Object> consumer,
                               VersionConversionLayer versionLayer,
                               String consumerName,
-                              AddonSettings context,
+                              ProviderConnection context,
                               Consumer<Object> closeHandler) {
         this.consumer = consumer;
         this.closeHandler = closeHandler;
@@ -61,16 +61,16 @@ public class GatedEventListener implements LiveEventListener {
                 // is needed.
                 if (versionLayer.isNecessary()) {
                     var converted = versionLayer.convert(delivered);
-                    if (context.isDebugLogEnabled()) {
-                        BrLogger.logDebug(context.getAddonName(), context.getId(), context.isDebugLogEnabled(), String.format(
+                    if (context.isDebugEnabled()) {
+                        BrLogger.logDebug(context.getName(), context.getUuid(), context.isDebugEnabled(), String.format(
                             "Sends a life event, but after conversion to match versions. Consumer - %s. Raw event - %s. Event after conversion - %s.",
                             consumerName, event, converted
                         ));
                     }
                     consumer.accept(converted);
                 } else {
-                    if (context.isDebugLogEnabled()) {
-                        BrLogger.logDebug(context.getAddonName(), context.getId(), context.isDebugLogEnabled(), String.format(
+                    if (context.isDebugEnabled()) {
+                        BrLogger.logDebug(context.getName(), context.getUuid(), context.isDebugEnabled(), String.format(
                             "Sends a live event. Consumer - %s. Event - %s.",
                             consumerName, event
                         ));

@@ -2,7 +2,8 @@ package com.belmeza.addons.broadcasting.implementations.controllers.connection;
 
 import com.belmeza.addons.broadcasting.api.view.listeners.LiveConnectionStatusListener;
 import com.belmeza.addons.broadcasting.api.view.listeners.LiveEventListener;
-import com.belmeza.addons.broadcasting.implementations.settings.AddonSettings;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
+import com.belmeza.addons.broadcasting.implementations.controllers.connections.GeneratorController;
 import com.belmeza.addons.broadcasting.implementations.base.BrLogger;
 import com.belmeza.addons.broadcasting.implementations.base.CrashWrappingUtilities;
 import com.belmeza.addons.broadcasting.implementations.base.MessageSender;
@@ -19,10 +20,10 @@ import java.util.function.Consumer;
  * EventForwarder reads, so events pass only after SUBSCRIBED arrives and stop once the handle is
  * marked disconnected.
  */
-public class LiveConnectionController implements ConnectionHandle {
+public class LiveConnectionController implements GeneratorController {
 
 
-    private final AddonSettings context;
+    private final ProviderConnection context;
     private final MessageSender sender;
     private final String providerName;
     private final String subscriptionTarget;
@@ -42,7 +43,7 @@ public class LiveConnectionController implements ConnectionHandle {
 
 
 
-    public LiveConnectionController(AddonSettings context,
+    public LiveConnectionController(ProviderConnection context,
                                     MessageSender sender,
                                     String providerName,
                                     String subscriptionTarget,
@@ -108,7 +109,7 @@ public class LiveConnectionController implements ConnectionHandle {
                     markDisconnected();
                 } else if (type == TechnicalMessageType.SUBSCRIBED) {
                     markConnected();
-                    BrLogger.logInfo(context.getAddonName(), context.getId(), String.format(
+                    BrLogger.logInfo(context.getName(), context.getUuid(), String.format(
                         "The add-on has successfully directly subscribed to %s, provider - %s",
                         subscriptionTarget, providerName
                     ));

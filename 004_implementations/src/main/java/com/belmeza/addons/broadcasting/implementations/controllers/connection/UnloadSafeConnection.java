@@ -1,7 +1,8 @@
 package com.belmeza.addons.broadcasting.implementations.controllers.connection;
 
 import com.belmeza.addons.broadcasting.api.view.listeners.LiveEventListener;
-import com.belmeza.addons.broadcasting.implementations.settings.AddonSettings;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
+import com.belmeza.addons.broadcasting.implementations.controllers.connections.GeneratorController;
 import com.belmeza.addons.broadcasting.implementations.base.BrLogger;
 import com.belmeza.addons.broadcasting.implementations.messages.dataprotocol.CloseConnection;
 
@@ -11,14 +12,14 @@ import java.util.function.Consumer;
  * Handle whose events pass through a GatedEventListener. Closing it shuts the gate before telling
  * the other side to close.
  */
-public class UnloadSafeConnection implements ConnectionHandle {
+public class UnloadSafeConnection implements GeneratorController {
 
 
-    private final AddonSettings context;
+    private final ProviderConnection context;
     private final GatedEventListener gate;
     private final Consumer<Object> closeHandler;
 
-    public UnloadSafeConnection(AddonSettings context, GatedEventListener gate, Consumer<Object> closeHandler) {
+    public UnloadSafeConnection(ProviderConnection context, GatedEventListener gate, Consumer<Object> closeHandler) {
         this.context = context;
         this.gate = gate;
         this.closeHandler = closeHandler;
@@ -33,7 +34,7 @@ public class UnloadSafeConnection implements ConnectionHandle {
         try {
             closeHandler.accept(new CloseConnection());
         } catch (NoClassDefFoundError ex) {
-            BrLogger.logInfo(context.getAddonName(), context.getId(), 
+            BrLogger.logInfo(context.getName(), context.getUuid(), 
                 "The add-on made a request but this add-on is already unloaded from BM."
             );
         }
