@@ -8,6 +8,9 @@ import velox.api.layer1.Layer1ApiAdminAdapter;
 import velox.api.layer1.Layer1ApiProvider;
 import velox.api.layer1.common.ListenableHelper;
 
+/**
+ * Sorts the received messages.
+ */
 @DoNotObfuscate
 public class MessagesCatcher implements Layer1ApiAdminAdapter {
 
@@ -32,6 +35,11 @@ public class MessagesCatcher implements Layer1ApiAdminAdapter {
         ListenableHelper.removeListeners(provider, this);
     }
 
+    /**
+     * Messages are matched to descriptors by class name rather than by Class identity, so a
+     * same-named class from another class loader still matches. There is no break: every
+     * descriptor with a matching name receives the message.
+     */
     @Override
     public void onUserMessage(Object data) {
         if (messageHandlerController.isApplicable(data)) {

@@ -10,11 +10,10 @@ import com.belmeza.addons.broadcasting.implementations.module.VersionInfo;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
@@ -23,8 +22,10 @@ import org.apache.commons.lang3.StringUtils;
 import velox.api.layer1.common.DirectoryResolver;
 
 /**
- * One add-on's broadcasting endpoint: identity, state flags, the two registries, listeners,
- * executors and debug-log switches.
+ * One add-on's broadcasting endpoint: identity, state flags, the two registries, listeners and a
+ * shared executor.
+ * Per-instance state for one add-on: its identity, consumer and provider modes, registries,
+ * listeners and debug-log switches.
  */
 public class ProviderConnection {
 
@@ -38,7 +39,11 @@ public class ProviderConnection {
     private final GeneratorRegistry generatorRegistry;
     private final ConnectionRegistry connectionRegistry;
     private final ExecutorHolder executor = new ExecutorHolder();
-    private final List<ProviderStatusListener> listeners = Collections.synchronizedList(new ArrayList<>());
+    /**
+     * Copy-on-write, so the list can be iterated while listeners are added elsewhere without a
+     * ConcurrentModificationException.
+     */
+    private final List<ProviderStatusListener> listeners = new CopyOnWriteArrayList<>();
     private final AtomicBoolean initialized = new AtomicBoolean(false);
     private final ConnectionSettings settings;
     private final ClassesSearcher classSearcher;
@@ -49,6 +54,7 @@ public class ProviderConnection {
     public ProviderConnection(Class<?> clazz, String name, ConnectionSettings settings) {
         // A new random id per instance tags every log line, so two connections of the same add-on
         // can be told apart.
+        // A fresh random id for each instance; it appears in every log line of this add-on.
         this.uuid = UUID.randomUUID().toString();
         this.addonClass = clazz;
         this.className = clazz.getName();
@@ -175,7 +181,7 @@ public class ProviderConnection {
     }
 
     public AddonInfo createAddonInfo() {
-        // The licence and online flags are copied at call time, so the returned info does not
+        // The started and online flags are copied at call time, so the returned info does not
         // follow later changes.
         AddonInfo addonInfo = new AddonInfo(className, name, initialized.get());
         addonInfo.setOnline(online.get());
@@ -193,6 +199,9 @@ public class ProviderConnection {
         listeners.add(listener);
     }
 
+    /**
+     * Returns the live list, not a copy.
+     */
     public List<ProviderStatusListener> getListeners() {
         return listeners;
     }

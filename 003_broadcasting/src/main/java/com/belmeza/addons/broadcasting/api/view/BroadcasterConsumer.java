@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Optional;
 
 /**
+ * Consumer side of broadcasting: finds providers, connects to them and subscribes to their
+ * generators' live events.
  * Consumer-side view of the broadcaster. Every per-provider call is keyed by the provider name,
  * and generator-level calls also take the generator name, so both must match the names the
  * provider registered.
@@ -90,6 +92,8 @@ public interface BroadcasterConsumer extends Broadcaster {
      * Checks if the provider is given a license.
      *
      * @return true if provider is licensed, false if it is not, or an empty Optional if unknown
+	 * Returns an Optional, so callers must handle the case where no answer is available for the
+	 * provider.
      */
     Optional<Boolean> providerIsLicensedToBroadcast(String providerName);
 

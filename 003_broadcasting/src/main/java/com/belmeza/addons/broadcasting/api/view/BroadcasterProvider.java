@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
+ * Provider side of broadcasting: registers generators with their event classes, filter and
+ * settings, and pushes later updates.
  * Provider-side view of the broadcaster: registers named generators with their event types,
  * initial filter and settings, and pushes live events to the consumers subscribed to each
  * generator.

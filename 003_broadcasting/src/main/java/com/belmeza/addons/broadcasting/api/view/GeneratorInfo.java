@@ -84,6 +84,8 @@ public class GeneratorInfo implements Serializable {
     /**
      * The value is stored before the listener runs, so the listener also sees it through
      * getFilter.
+     * The listener is called after the field is set, so reading the getter from inside the
+     * listener gives the new value.
      */
     public void setFilter(final Object filter) {
         this.filter = filter;
@@ -108,6 +110,8 @@ public class GeneratorInfo implements Serializable {
     /**
      * Registering pushes the current filter at once, even a null one, so the listener starts with
      * the initial state.
+     * Setting a listener replays the current filter to it at once, so it does not wait for the
+     * next update. Passing null only detaches the old listener.
      */
     public void setFilterListener(final UpdateFilterListener filterListener) {
         this.filterListener = filterListener;
@@ -117,6 +121,9 @@ public class GeneratorInfo implements Serializable {
         }
     }
 
+	/**
+	 * Same replay rule as the filter listener: the current settings are pushed at once.
+	 */
     public void setSettingsListener(final UpdateSettingsListener settingsListener) {
         this.settingsListener = settingsListener;
 

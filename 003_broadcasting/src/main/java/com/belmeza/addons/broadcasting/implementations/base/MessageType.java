@@ -27,6 +27,8 @@ import com.belmeza.addons.broadcasting.implementations.messages.dataprotocol.BrM
 
 /**
  * Enum containing all types of broadcasting messages.
+ * Pairs each broadcast message class with its handler class. MessagesCatcher walks values() in
+ * this order and compares class names.
  * Also, it could be treated as messages types registry - to add new message type you should add the value in it as well as message class and handler class, which should process it.
  */
 public enum MessageType {
@@ -97,6 +99,8 @@ public enum MessageType {
     }
 
     /**
+     * Compared by name against incoming objects, so two constants with the same message class
+     * would both handle one message.
      * Each field is set once per constant and never reassigned, so a type's message, handler and
      * target stay fixed for the whole run.
      */

@@ -47,6 +47,8 @@ public class ConnectionController implements ConnectionApi {
 
     @Override
     public void connect(String providerName, ConnectionStatusListener statusListener) {
+        // If the provider's status is already known, it connects at once. Otherwise it waits for
+        // the status on the connection's executor, so the caller is not blocked.
         // A provider not yet in storage may still announce itself, so in that case the lookup is
         // retried asynchronously.
         Optional<AddonInfo> addonInfo = context.broadcaster.getConnectionRegistry().getAddonInfo(providerName);
@@ -73,6 +75,10 @@ public class ConnectionController implements ConnectionApi {
         };
     }
 
+    /**
+     * Connects only to providers that are online and licensed. Otherwise it alerts, and adds the
+     * license reason only when access is missing.
+     */
     private void connectTo(String providerName, ConnectionStatusListener statusListener, AddonInfo addonInfo) {
         // A connection needs the provider to be both online and licensed. On this failure path the
         // status listener is not notified.
@@ -101,6 +107,7 @@ public class ConnectionController implements ConnectionApi {
             // The timeout is in milliseconds and is truncated to whole seconds. With <= the loop
             // can run one extra time: 5000 gives up to 6 lookups and about 6 seconds of sleep.
             int timeoutSeconds = settings.getVersion() / 1000;
+            // polls once a second until the provider's status arrives or the timeout runs out
             while (addonInfo.isEmpty() && waitingSeconds <= timeoutSeconds) {
                 addonInfo = context.broadcaster.getConnectionRegistry().getAddonInfo(providerName);
                 waitingSeconds++;
@@ -125,6 +132,9 @@ public class ConnectionController implements ConnectionApi {
         });
     }
 
+    /**
+     * Does nothing when there is no session for this provider.
+     */
     @Override
     public void disconnect(String providerName) {
         // Disconnecting from a provider that is not connected is a silent no-op.
@@ -138,6 +148,8 @@ public class ConnectionController implements ConnectionApi {
         if (provider.isPresent()) {
             // Null is returned both when the provider is unknown and when the connection has no
             // historical data controller. Only the first case shows an alert.
+            // Returns null when the session has no historical controller, as well as when there is no
+            // session.
             return provider.get().getHistoricalController()
                     .map(HistoricalDataConnectionController::getData).orElse(null);
         }
@@ -209,6 +221,7 @@ public class ConnectionController implements ConnectionApi {
         if (provider.isPresent()) {
             // A connected provider with no stored generator list gives a fresh empty list, never
             // null.
+            // A connected provider with no generators entry yields an empty list rather than null.
             return Objects.requireNonNullElseGet(context.broadcaster.getConnectionRegistry().getGenerators().get(providerName), ArrayList::new);
         }
         String message = "Tried to get information about generators from the \"" + providerName

@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Provider side of a connection: registers an ProviderSession for the requesting consumer and
- * replies with the names of all connected consumers.
+ * Provider-side handler for a consumer's connection request. It records a session for the consumer
+ * and answers with the current generator list.
  */
 public class ConnectionRequestHandler extends MessageHandler {
 
@@ -37,6 +37,8 @@ public class ConnectionRequestHandler extends MessageHandler {
             request = CastUtilities.castObject(o, type.getMessageCLass());
         } catch (FailedToCastObject ex) {
             // A message that fails to cast is fatal, and the role check below is never reached.
+            // A message of the wrong class is not recovered here. It surfaces as an unchecked
+            // exception.
             throw new RuntimeException(ex);
         }
 
@@ -51,6 +53,8 @@ public class ConnectionRequestHandler extends MessageHandler {
         VersionCompatibilityReport report = convertReport(request.report);
         // Starts with a conversion layer built from nulls. It is replaced only when the report
         // asks for conversion on the provider side.
+        // The session starts with an empty conversion layer. It is replaced below only
+        // when the report says conversion runs on the provider side.
         ProviderSession addonController = new ProviderSession(null, null, new VersionConversionLayer(null, null, null));
         addonController.updateStatus(true);
         ConverterController converterController = VersionChekingFactory.getConverterController(broker.broadcaster.isCompatible());
@@ -63,8 +67,10 @@ public class ConnectionRequestHandler extends MessageHandler {
 
         // Stored before the response is sent, so later messages from this consumer find its
         // controller. A repeated request from the same name replaces the previous controller.
+        // A repeated request from the same consumer replaces its earlier session.
         broker.broadcaster.getGeneratorRegistry().getSessions().put(request.addonConsumer, addonController);
-        // The generator list is copied, so the message does not share the registry's collection.
+        // The generator list is copied, so the message does not share the registry's
+        // collection.
         BrMessageConnectionResponse response =
                 new BrMessageConnectionResponse(request.addonConsumer, broker.broadcaster.getClassName(), new LinkedList<>(broker.broadcaster.getGeneratorRegistry().getGenerators()));
         broker.sender.send(response);
@@ -76,6 +82,8 @@ public class ConnectionRequestHandler extends MessageHandler {
     }
 
     /**
+     * Rebuilds each received conversion scheme, swapping in this add-on's map from class name to
+     * target class. The other scheme fields are kept.
      * Copies each scheme but swaps in a map from class name to target class taken from the local
      * broadcasting module, so conversion uses classes loaded here. The version-match and
      * compatibility flags pass through unchanged.

@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Optional;
 
 /**
+ * Consumer-side handler for a provider's connection response. It stores the provider's generators
+ * and marks the provider session connected.
  * Consumer side of a connection: applies the provider's answer by storing its generator list,
  * enabling the controller and announcing each generator.
  */
@@ -34,6 +36,7 @@ public class ConnectionResponseHandler extends MessageHandler {
         try {
             response = CastUtilities.castObject(o, type.getMessageCLass());
         } catch (FailedToCastObject ex) {
+            // When the cast fails, the fields are read by name from the received object instead.
             // Fallback for a message that does not cast to the expected class: its fields are read
             // by name instead.
             AddonLogger.logInfo(broker.broadcaster.getName(), broker.broadcaster.getUuid(),
@@ -53,6 +56,7 @@ public class ConnectionResponseHandler extends MessageHandler {
         Optional<ProviderSession> connection =
                 broker.broadcaster.getConnectionRegistry().getConnection(addonProvider);
 
+        // A response from a provider with no session here is ignored.
         if (connection.isPresent()) {
             ProviderSession addonController = connection.get();
             List<GeneratorInfo> generators = response.generators;
@@ -82,12 +86,16 @@ public class ConnectionResponseHandler extends MessageHandler {
     }
 
     /**
+     * Rebuilds a response whose class does not match the one loaded here, field by field. A
+     * missing field or denied access becomes an unchecked exception.
      * The top-level fields are read without setAccessible, so they must be public; generator
      * fields are opened explicitly. Aliases are not read, so the rebuilt generators get an empty
      * alias set. A missing or inaccessible field becomes a RuntimeException.
      */
     private BrMessageConnectionResponse deserializeAlternate(final Object o) {
         try {
+            // These two top-level fields are read without setAccessible, so they must be
+            // accessible as declared.
             final String addonProvider = (String) o.getClass().getDeclaredField("addonProvider").get(o);
             final List<?> propsGenerator = (List<?>) o.getClass().getDeclaredField("generators").get(o);
             final List<GeneratorInfo> generatorsNew = new LinkedList<>();
@@ -111,6 +119,8 @@ public class ConnectionResponseHandler extends MessageHandler {
                 generatorsNew.add(new GeneratorInfo(generatorNameStr, dataEvent, filterObj, settingsObj));
             }
 
+            // This add-on's class name fills the consumer slot. This matches the order the
+            // provider uses when it builds the response.
             // Own add-on name goes first as the consumer, the provider name second, the same order
             // the provider uses when it builds the response.
             return new BrMessageConnectionResponse(broker.broadcaster.getClassName(), addonProvider, generatorsNew);

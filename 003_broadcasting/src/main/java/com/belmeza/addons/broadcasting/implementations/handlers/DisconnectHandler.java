@@ -47,6 +47,8 @@ public class DisconnectHandler extends MessageHandler {
         // The controller is disabled before removal, so anything still holding it sees it
         // disabled. For an unknown name nothing is removed, but the listeners below still run.
         if (controller != null) {
+            // The status is set to false before removal, so holders of the session see it as
+            // closed.
             controller.updateStatus(false);
             connectionsMap.remove(consumerName);
         }

@@ -6,6 +6,8 @@ import com.belmeza.addons.broadcasting.implementations.base.MessageType;
 import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 
 /**
+ * Base class for the per-message handlers. MessageType names the handler class for each message
+ * class.
  * Base for handlers that each react to one broadcast message type through the shared broker.
  */
 public abstract class MessageHandler {
@@ -23,5 +25,8 @@ public abstract class MessageHandler {
         this(new Broker(connection, sender, null, connection.getExecutor()));
     }
 
+    /**
+     * The object may belong to a class that only matches the type's message class by name.
+     */
     public abstract void handleMessage(Object message, MessageType messageType);
 }

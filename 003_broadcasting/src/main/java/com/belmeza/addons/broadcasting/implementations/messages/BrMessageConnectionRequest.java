@@ -5,6 +5,10 @@ import com.belmeza.addons.broadcasting.implementations.module.versioning.Version
 
 import java.util.Map;
 
+/**
+ * Carries the consumer addon name, VersionInfo entries under string keys, and a compatibility
+ * report. Deserialization needs a matching serialVersionUID on both sides.
+ */
 public class BrMessageConnectionRequest extends BrMessage {
 
     private static final long serialVersionUID = 7584489593006449030L;

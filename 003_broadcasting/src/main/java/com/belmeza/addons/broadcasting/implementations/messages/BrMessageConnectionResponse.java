@@ -4,6 +4,10 @@ import com.belmeza.addons.broadcasting.api.view.GeneratorInfo;
 
 import java.util.List;
 
+/**
+ * Lists the provider's generators. Changing serialVersionUID breaks deserialization of instances
+ * serialized before the change.
+ */
 public class BrMessageConnectionResponse extends BrMessage {
 
     private static final long serialVersionUID = 3727486988567388350L;

@@ -16,6 +16,7 @@ public class BrMessageDisconnect extends BrMessage {
 
     /**
      * Sender comes before recipient here, the reverse of super.
+     * Takes sender first and recipient second, the reverse of most messages.
      */
     public BrMessageDisconnect(final String addonSender, final String targetRecipient) {
         super(targetRecipient, addonSender);

@@ -17,6 +17,7 @@ public class BrMessageProviderStatus extends BrMessage {
     }
 
     public BrMessageProviderStatus(String addonProvider, AddonInfo addonInfo) {
+        // Always sent with a null target recipient. Only the provider name and AddonInfo are carried.
         super(null, addonProvider);
         this.addonProvider = addonProvider;
         this.addonInfo = addonInfo;

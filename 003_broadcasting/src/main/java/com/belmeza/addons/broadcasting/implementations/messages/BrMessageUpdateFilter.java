@@ -18,6 +18,8 @@ public class BrMessageUpdateFilter extends BrMessage {
 
 
     /**
+     * Names the provider and generator that eventFilter applies to. The filter must be serializable
+     * for the message to serialize.
      * The provider name doubles as the sender. Nothing is checked, so null names or a null filter
      * are stored and printed as null.
      */

@@ -5,6 +5,9 @@ import com.belmeza.addons.broadcasting.api.view.GeneratorInfo;
 import java.util.List;
 import java.util.Objects;
 
+/**
+ * Carries a provider's generator list, in the same shape as BrMessageConnectionResponse.
+ */
 public class BrMessageUpdateGenerators extends BrMessage {
 
     /**

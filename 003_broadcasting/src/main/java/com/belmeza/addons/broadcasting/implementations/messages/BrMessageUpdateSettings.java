@@ -7,6 +7,7 @@ public class BrMessageUpdateSettings extends BrMessage {
     public final String generatorName;
     /**
      * Settings may be of any type. The printed form comes from the object's own toString.
+     * Typed as Object, so the message serializes only if the runtime settings value is serializable.
      */
     public final Object settings;
 

@@ -35,6 +35,7 @@ public final class BrLogger {
     }
 
     public static void logInfo(String addonName, String id, String logBody) {
+        // Produces, for example, BrApi(<id>): Add-on "Name" - message.
         StringBuilder builder = new StringBuilder();
         builder.append("BrApi").append("(");
         builder.append(id).append("): Add-on \"");
@@ -55,6 +56,7 @@ public final class BrLogger {
         // characters.
         String textInfo = wrapText(title + message, 30);
         
+        // The alert goes through send, so it is dropped while the connection is offline.
         sender.send(
                 Layer1ApiSoundAlertMessage.builder().setSource(addonClass).setTextInfo(
                         textInfo)

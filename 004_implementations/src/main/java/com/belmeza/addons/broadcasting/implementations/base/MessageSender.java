@@ -39,6 +39,7 @@ public class MessageSender {
      * Messages are dropped silently while this add-on is offline.
      */
     public void send(Object message) {
+        // While offline, messages are dropped without notice.
         if (settings.isOnline()) {
             sendMessage(message);
         }
@@ -58,6 +59,7 @@ public class MessageSender {
      * Status goes out regardless of the online flag, unlike the other messages, which use send.
      */
     public void sendProviderStatus(AddonInfo data) {
+        // Provider status bypasses the online check and is sent even while offline.
         BrMessageProviderStatus message = new BrMessageProviderStatus(addonId, data);
         sendMessage(message);
     }

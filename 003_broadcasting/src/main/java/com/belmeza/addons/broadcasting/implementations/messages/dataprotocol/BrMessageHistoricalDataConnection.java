@@ -34,7 +34,8 @@ public class BrMessageHistoricalDataConnection extends BrMessage {
 
     /**
      * connectorID comes before targetRecipient here, unlike BrMessageLiveDataConnection. Swapping
-     * them still compiles, because both are String. The sender is left unnamed.
+     * them still compiles, because both are String.
+     * The sender is left unnamed.
      */
     public BrMessageHistoricalDataConnection(String connectorID,
             String targetRecipient,

@@ -15,6 +15,9 @@ public class BrMessageLiveDataConnection extends BrMessage implements Serializab
     public final String connectorID;
     public final String consumerAddonName;
     public final String providerAddonName;
+    /**
+     * The generator and event are identified by name strings, not by classes.
+     */
     public final String targetGenerator;
     public final String targetEvent;
     public final Consumer<Object> connection;
@@ -49,7 +52,9 @@ public class BrMessageLiveDataConnection extends BrMessage implements Serializab
 
     /**
      * targetRecipient comes first and connectorID second, the opposite of
-     * BrMessageHistoricalDataConnection. The sender is left unnamed.
+     * BrMessageHistoricalDataConnection. All six leading parameters are String, so a mix-up still
+     * compiles.
+     * The sender is left unnamed.
      */
     public BrMessageLiveDataConnection(String targetRecipient, String connectorID,
             String consumerAddonName, String providerAddonName,
