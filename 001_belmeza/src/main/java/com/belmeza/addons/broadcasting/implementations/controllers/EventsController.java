@@ -51,6 +51,10 @@ public class EventsController implements BroadcastController {
 
     @Override
     public void unsubscribe(String consumerName) {
+        deactivateSubscription(consumerName);
+    }
+
+    public void deactivateSubscription(String consumerName) {
         // The consumer name is used as the session key. If no session has that name, nothing
         // happens.
         ProviderSession session = registry.getSessions().get(consumerName);
@@ -60,7 +64,11 @@ public class EventsController implements BroadcastController {
     }
 
     @Override
-    public void setFilter(String generatorName, EventFilter newFilter) {
+    public void setFilter(String generatorName, EventFilter<?> newFilter) {
+        updateFilter(generatorName, newFilter);
+    }
+
+    public void updateFilter(String generatorName, EventFilter newFilter) {
         // An unknown generator name leaves the registry unchanged, but the update below is still
         // sent to every session.
         registry.getGenerator(generatorName).ifPresent((info -> {
@@ -77,6 +85,10 @@ public class EventsController implements BroadcastController {
 
     @Override
     public void setSettings(String generatorName, Object settings) {
+        updateSettings(generatorName, settings);
+    }
+
+    public void updateSettings(String generatorName, Object settings) {
         registry.getGenerator(generatorName).ifPresent((info -> {
             info.setSettings(settings);
         }));
@@ -90,7 +102,11 @@ public class EventsController implements BroadcastController {
 
     @Override
     public void addGenerator(String name, Set<Class<? extends Event>> events, EventFilter<?> filter, Object settings, Set<String> aliases) {
-        context.getGeneratorRegistry().addGenerator(new GeneratorInfo(name, events.toArray(new Class[0]), filter, settings, aliases));
+        addGenerator(name, events.toArray(new Class[0]), filter, settings);
+    }
+
+    public void addGenerator(String name, Class<? extends Event>[] events, EventFilter filter, Object settings) {
+        context.getGeneratorRegistry().addGenerator(new GeneratorInfo(name, events, filter, settings));
         // Every session gets the full generator list after the change, not only the generator that
         // was added.
         resendSubscriptions();
@@ -112,7 +128,7 @@ public class EventsController implements BroadcastController {
     private void resendSubscriptions() {
         registry.getSessions().forEach((alias, session) -> {
             // Each session gets its own new list built from the registry's current generators.
-            messageBus.sendGeneratorsUpdate(alias, new LinkedList<>(registry.getGenerators()));
+            messageBus.sendUpdateGenerators(alias, new LinkedList<>(registry.getGenerators()));
         });
     }
 

@@ -38,6 +38,10 @@ public class GeneratorHandlerFactory implements MessageDispatchApi {
     }
     @Override
     public boolean isApplicable(Object message) {
+        return matches(message);
+    }
+
+    public boolean matches(Object message) {
         // The non-short-circuit & evaluates all three checks on every message, including the
         // reflective recipient lookup.
         return hasBrApiAnnotation(message) &

@@ -68,6 +68,10 @@ public class ProviderAvailabilityController implements AvailabilityApi {
      */
     @Override
     public void stop() {
+        finish();
+    }
+
+    public void finish() {
        if (connection.isProvider()) {
            sender.sendProviderStatus(connection.createAddonInfo());
            var generators = connection.getGeneratorRegistry().getSessions();

@@ -54,7 +54,7 @@ public class ProviderConnector implements Shutdownable {
         // The connection is refused only when the versions neither match nor are compatible.
         if (!report.isVersionMatch() && !report.isVersionCompatible()) {
             String alert = "The addon tried to connect to the \"" + providerInfo.getDeclaredAddonName() + "\" addon but their versions are incompatible.";
-            BrLogger.showAlert(addonInfo.getDeclaredAddonName(), alert, sender, connection.getAddonClass());
+            BrLogger.sendAlert(addonInfo.getDeclaredAddonName(), alert, sender, connection.getAddonClass());
         } else {
             // Default layer built with nulls. It is replaced only when the versions are compatible
             // and conversion is not done on the provider side.
@@ -83,9 +83,10 @@ public class ProviderConnector implements Shutdownable {
             } else {
                 newProviderSession = new ProviderSession(statusListener, historicalController, versionLayer);
             }
-            // The request is sent before the session is stored in the registry.
-            requestConnection(providerClassName, consumerClasses, report);
+            // The session is stored in the registry before the request is sent, so the provider's
+            // response always finds it.
             registry.addConnection(providerClassName, newProviderSession);
+            requestConnection(providerClassName, consumerClasses, report);
         }
     }
 

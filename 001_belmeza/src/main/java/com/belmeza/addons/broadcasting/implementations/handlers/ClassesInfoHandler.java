@@ -15,6 +15,10 @@ public class ClassesInfoHandler extends MessageHandler {
 
     @Override
     public void handleMessage(Object object, MessageType messageType) {
+        handle(object, messageType);
+    }
+
+    public void handle(Object object, MessageType messageType) {
         if (connection.isProvider()) {
             sender.send(connection.createAddonInfo());
         }

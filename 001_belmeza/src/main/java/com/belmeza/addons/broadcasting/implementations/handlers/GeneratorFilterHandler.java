@@ -20,6 +20,10 @@ public class GeneratorFilterHandler extends MessageHandler {
 
     @Override
     public void handleMessage(Object object, MessageType messageType) {
+        handle(object, messageType);
+    }
+
+    public void handle(Object object, MessageType messageType) {
         try {
             String provider = (String) object.getClass().getDeclaredField("providerName").get(object);
             String generatorName = (String) object.getClass().getDeclaredField("generatorName").get(object);

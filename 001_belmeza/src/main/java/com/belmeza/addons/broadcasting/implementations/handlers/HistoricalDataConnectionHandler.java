@@ -30,6 +30,10 @@ public class HistoricalDataConnectionHandler extends MessageHandler {
 
     @Override
     public void handleMessage(Object object, MessageType messageType) {
+        handle(object, messageType);
+    }
+
+    public void handle(Object object, MessageType messageType) {
         try {
             // Fields are read by name rather than through a cast, so the message's class need not
             // be the one loaded here.

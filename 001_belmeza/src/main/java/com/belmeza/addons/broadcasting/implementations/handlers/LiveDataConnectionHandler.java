@@ -30,6 +30,10 @@ public class LiveDataConnectionHandler extends MessageHandler {
 
     @Override
     public void handleMessage(Object object, MessageType messageType) {
+        handle(object, messageType);
+    }
+
+    public void handle(Object object, MessageType messageType) {
         try {
             String provider = (String) object.getClass().getDeclaredField("providerAddonName").get(object);
             String consumer = (String) object.getClass().getDeclaredField("consumerAddonName").get(object);

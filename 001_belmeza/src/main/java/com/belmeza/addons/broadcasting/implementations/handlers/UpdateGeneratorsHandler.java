@@ -29,6 +29,10 @@ public class UpdateGeneratorsHandler extends MessageHandler {
 
     @Override
     public void handleMessage(Object object, MessageType type) {
+        handle(object, type);
+    }
+
+    public void handle(Object object, MessageType type) {
         BrMessageUpdateGenerators message = null;
         try {
             // If the object cannot be cast to the message class, its fields are copied by

@@ -19,6 +19,10 @@ public class UpdateSettingsHandler extends MessageHandler{
 
     @Override
     public void handleMessage(Object object, MessageType type) {
+        handle(object, type);
+    }
+
+    public void handle(Object object, MessageType type) {
         try {
             // Fields are always read by reflection, with no cast attempt. An unknown provider or
             // generator is silently ignored. A missing field throws.

@@ -15,8 +15,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Generators offered on this side, keyed by generator name, together with consumer sessions, the
- * data structure, the event adapter and the connection and subscription listeners.
+ * Generators offered on this side, keyed by generator name, together with sessions, the data
+ * structure and the event adapter.
+ * Also holds the listeners told of consumers connecting and subscribing.
  */
 public class GeneratorRegistry {
 

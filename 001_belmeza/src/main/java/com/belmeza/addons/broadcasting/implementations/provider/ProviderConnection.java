@@ -96,8 +96,9 @@ public class ProviderConnection {
         }
         generatorRegistry = new GeneratorRegistry();
         connectionRegistry = new ConnectionRegistry(name, uuid);
-        // For example, "a.b.Addon" gives package "a.b". This runs inside the constructor while the
-        // consumer flag is still false, so isCompatible() returns true here.
+        // For example, "a.b.Addon" gives package "a.b".
+        // This runs inside the constructor while the consumer flag is still false, so
+        // isCompatible() returns true here.
         String packageName = className.substring(0, className.lastIndexOf('.'));
         this.classSearcher = VersionChekingFactory.getClassSearcher(isCompatible(), packageName);
     }

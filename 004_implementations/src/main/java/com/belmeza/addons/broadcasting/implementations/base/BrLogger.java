@@ -10,6 +10,15 @@ public final class BrLogger {
      * logging.
      */
     private static boolean debugEnabled = true;
+
+    /**
+     * Gates only sendAlert. logInfo always writes.
+     */
+    private static boolean enabled = true;
+
+    public static void setEnabled(boolean enabled) {
+        BrLogger.enabled = enabled;
+    }
     
     /**
      * Turns the alert popups on or off.
@@ -56,11 +65,24 @@ public final class BrLogger {
         // characters.
         String textInfo = wrapText(title + message, 30);
         
-        // The alert goes through send, so it is dropped while the connection is offline.
         sender.send(
                 Layer1ApiSoundAlertMessage.builder().setSource(addonClass).setTextInfo(
                         textInfo)
                         .setAdditionalInfo(protocol).setShowPopup(true).build());
+    }
+
+    public static void sendAlert(String addonName, String message, MessageSender sender, Class<?> sourceClass) {
+        if(enabled) {
+            String logMessagePrefix = "Broadcasting API: The add-on \"" + addonName + "\".\n";
+            // The alert goes through send, so it is dropped while the connection is offline.
+            sender.send(
+                    Layer1ApiSoundAlertMessage.builder()
+                            .setSource(sourceClass)
+                            .setTextInfo(logMessagePrefix + message)
+                            .setAdditionalInfo("Broadcasting API")
+                            .setShowPopup(true)
+                            .build());
+        }
     }
 
     /**

@@ -76,6 +76,10 @@ public class MessageSender {
         send(disconnectReq);
     }
 
+    public void sendUpdateGenerators(String addonClass, List<GeneratorInfo> generatorList) {
+        send(new BrMessageUpdateGenerators(addonClass, addonId, generatorList));
+    }
+
     public void sendGeneratorsUpdate(String consumerAddonName, List<GeneratorInfo> generators) {
         BrMessageUpdateGenerators statusMessage = new BrMessageUpdateGenerators(consumerAddonName, addonId, generators);
         send(statusMessage);

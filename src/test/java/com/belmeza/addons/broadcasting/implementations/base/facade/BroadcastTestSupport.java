@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -158,12 +159,16 @@ abstract class BroadcastTestSupport {
             if (System.currentTimeMillis() > deadline) {
                 fail("Not within " + timeoutMs + " ms: " + what);
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new AssertionError(e);
-            }
+            sleep(10);
+        }
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new AssertionError(e);
         }
     }
 
@@ -192,8 +197,12 @@ abstract class BroadcastTestSupport {
     /** True when the host printed an alert whose text, unwrapped, holds the words. */
     boolean hostReceivedAlert(String words) {
         String wanted = words.replace(" ", "");
-        return printedLines().anyMatch(line -> line.startsWith("Host received: Alert{")
-                && line.replace("<br>", "").replace(" ", "").contains(wanted));
+        String text;
+        synchronized (printed) {
+            text = printed.toString();
+        }
+        return Arrays.stream(text.split("Host received: ")).anyMatch(part -> part.startsWith("Alert{")
+                && part.replace("<br>", "").replaceAll("\\s", "").contains(wanted));
     }
 
     private java.util.stream.Stream<String> printedLines() {
@@ -237,10 +246,11 @@ abstract class BroadcastTestSupport {
         all.put(providerName, copies);
     }
 
-    /** Makes the consumer know an online, licensed provider with the given module classes. */
-    static void announceFakeProvider(BroadcasterConsumer consumer, String providerName, Map<String, VersionInfo> module) {
-        AddonInfo info = new AddonInfo(providerName, "Ghost", true);
-        info.setOnline(true);
+    /** Makes the consumer know a provider no add-on stands behind, as if it had announced itself. */
+    static void announceFakeProvider(BroadcasterConsumer consumer, String providerName, boolean online, boolean licensed,
+                                     Map<String, VersionInfo> module) {
+        AddonInfo info = new AddonInfo(providerName, "Ghost", licensed);
+        info.setOnline(online);
         info.setClassesInBrModule(module);
         broker(consumer).broadcaster.getConnectionRegistry().getAddonInfos().put(providerName, info);
     }

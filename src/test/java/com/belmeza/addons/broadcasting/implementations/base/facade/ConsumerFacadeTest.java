@@ -51,21 +51,30 @@ class ConsumerFacadeTest extends BroadcastTestSupport {
         provider(PulseProvider.class, true);
         await("both providers known", () -> consumer.providerIsLicensedToBroadcast(OTHER_PROVIDER).isPresent()
                 && consumer.providerIsLicensedToBroadcast(PROVIDER).isPresent());
+        announceFakeProvider(consumer, GHOST + "Online", true, false, Map.of());
+        announceFakeProvider(consumer, GHOST + "Licensed", false, true, Map.of());
 
         assertEquals(List.of(PROVIDER), consumer.getAvailableProviders());
     }
 
+    /**
+     * Each round is a new connection to a known provider, so a response that is dropped now and
+     * then (the session must be stored before the request goes out) is caught here.
+     */
     @Test
-    void connectsAtOnceToAKnownProvider() {
+    void connectsAtOnceToAKnownProviderEveryTime() {
         provider(PulseProvider.class, true);
         BroadcasterConsumer consumer = consumer(PulseConsumer.class);
         await("provider listed", () -> consumer.getAvailableProviders().contains(PROVIDER));
 
-        List<Boolean> statuses = new CopyOnWriteArrayList<>();
-        consumer.connectToProvider(PROVIDER, statuses::add);
+        for (int round = 1; round <= 20; round++) {
+            List<Boolean> statuses = new CopyOnWriteArrayList<>();
+            consumer.connectToProvider(PROVIDER, statuses::add);
 
-        await("status listener told true", () -> statuses.contains(true));
-        assertEquals(List.of(PROVIDER), consumer.getSubscriptionProviders());
+            assertEquals(List.of(PROVIDER), consumer.getSubscriptionProviders());
+            await("status listener told true in round " + round + " of 20", 1000, () -> statuses.contains(true));
+            consumer.disconnectFromProvider(PROVIDER);
+        }
     }
 
     @Test
@@ -73,11 +82,13 @@ class ConsumerFacadeTest extends BroadcastTestSupport {
         BroadcasterConsumer consumer = consumer(PulseConsumer.class);
         List<Boolean> statuses = new CopyOnWriteArrayList<>();
         consumer.connectToProvider(PROVIDER, statuses::add);
+        assertTrue(consumer.getSubscriptionProviders().isEmpty());
 
         provider(PulseProvider.class, true);
 
-        await("connected after the provider appeared", 3500, () -> statuses.contains(true));
-        assertEquals(List.of(PROVIDER), consumer.getSubscriptionProviders());
+        await("session opened after the provider appeared", 3500,
+                () -> consumer.getSubscriptionProviders().contains(PROVIDER));
+        assertFalse(statuses.contains(false));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class SettingsImpl implements ConnectionSettings{
      */
     @Override
     public void setSendingAlerts(boolean alerts) {
-        BrLogger.setDebugEnabled(alerts);
+        BrLogger.setEnabled(alerts);
         AddonLogger.setDebugEnabled(alerts);
     }
 

@@ -105,7 +105,7 @@ public class RequestSender {
 
                 String err = String.format("The add-on attempted to connect to the %s provider's historical data but received no response.", providerName);
                 BrLogger.logInfo(settings.getName(), settings.getUuid(), err);
-                BrLogger.showAlert(settings.getName(), "The addon failed to connect to the historical data addon provider.", messageSender, settings.getAddonClass());
+                BrLogger.sendAlert(settings.getName(), "The addon failed to connect to the historical data addon provider.", messageSender, settings.getAddonClass());
                 return;
             }
 

@@ -37,6 +37,10 @@ public class ClosingConnection implements GeneratorController {
 
     @Override
     public LiveEventListener getEventListener() {
+        return getListener();
+    }
+
+    public LiveEventListener getListener() {
         return listener;
     }
 }

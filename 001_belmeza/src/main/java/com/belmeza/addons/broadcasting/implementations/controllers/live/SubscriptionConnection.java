@@ -128,6 +128,10 @@ public class SubscriptionConnection implements GeneratorController {
 
     @Override
     public LiveEventListener getEventListener() {
+        return getListener();
+    }
+
+    public LiveEventListener getListener() {
         return listener;
     }
 

@@ -126,9 +126,10 @@ public class LiveConnectionHandler implements GeneratorController {
         synchronized (lock) {
             // Set inside the lock, before unsubscribing, so a later confirmation sees it.
             closing.set(true);
+            boolean wasSubscribed = subscribed.get();
             // Always tells statusListener "false", even if never subscribed.
             setUnsubscribed();
-            if (subscribed.get()) {
+            if (wasSubscribed) {
                 sendCloseConnection();
             }
         }
