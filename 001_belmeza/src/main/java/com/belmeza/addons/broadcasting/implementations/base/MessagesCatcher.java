@@ -48,7 +48,7 @@ public class MessagesCatcher implements Layer1ApiAdminAdapter {
                 // reach its handler. Handlers fall back to reflection when the cast fails.
                 boolean sameMessage = data.getClass().getName().equals(messageType.getMessageCLass().getName());
                 if (sameMessage) {
-                    BrLogger.logDebug(settings.getName(), settings.getUuid(), settings.isDebugEnabled(), "Got message:" + data.getClass().getSimpleName());
+                    BrLogger.logDebug(settings.getName(), settings.getUuid(), settings.isDebugLogEnabled(), "Got message:" + data.getClass().getSimpleName());
                     MessageHandler handler = messageHandlerController.createHandler(messageType);
                     handler.handleMessage(data, messageType);
                 }

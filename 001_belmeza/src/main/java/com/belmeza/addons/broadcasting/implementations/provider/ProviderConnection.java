@@ -160,7 +160,7 @@ public class ProviderConnection {
         return consumer ? settings.isCompatible() : true;
     }
 
-    public boolean isDebugEnabled() {
+    public boolean isDebugLogEnabled() {
         if (provider) {
             return providerDebugLogMode;
         } else if (consumer) {
@@ -189,7 +189,7 @@ public class ProviderConnection {
         // The class scan runs on the first call only. Later calls reuse the cached result.
         if (infoClasses == null) {
             infoClasses = classSearcher.getInfoClasses();
-            BrLogger.logDebug(getName(), getUuid(), isDebugEnabled(),
+            BrLogger.logDebug(getName(), getUuid(), isDebugLogEnabled(),
                     String.format("Scanned the packets for broadcast classes. Result - %s.", infoClasses));
         }
         addonInfo.setClassesInBrModule(infoClasses);

@@ -65,10 +65,10 @@ public class ConnectionController implements ConnectionApi {
     private ConnectionStatusListener wrapStatusListener(String providerName, ConnectionStatusListener originListener) {
         return isConnected -> {
             if (isConnected) {
-                AddonLogger.logDebug(context.broadcaster.getName(), context.broadcaster.getUuid(), context.broadcaster.isDebugEnabled(),
+                AddonLogger.logDebug(context.broadcaster.getName(), context.broadcaster.getUuid(), context.broadcaster.isDebugLogEnabled(),
                         String.format("Connected to the provider. Provider - %s.", providerName));
             } else {
-                AddonLogger.logDebug(context.broadcaster.getName(), context.broadcaster.getUuid(), context.broadcaster.isDebugEnabled(),
+                AddonLogger.logDebug(context.broadcaster.getName(), context.broadcaster.getUuid(), context.broadcaster.isDebugLogEnabled(),
                         String.format("Disconnected from the generator. Provider - %s.", providerName));
             }
             originListener.reactToStatusChanges(isConnected);
@@ -190,11 +190,11 @@ public class ConnectionController implements ConnectionApi {
                                                                   LiveConnectionStatusListener originListener) {
         return isSubscribed -> {
             if (isSubscribed) {
-                AddonLogger.logDebug(context.broadcaster.getName(), context.broadcaster.getUuid(), context.broadcaster.isDebugEnabled(),
+                AddonLogger.logDebug(context.broadcaster.getName(), context.broadcaster.getUuid(), context.broadcaster.isDebugLogEnabled(),
                         String.format("Subscribed to the generator. Provider - %s. Generator - %s.",
                                 providerName, generatorName));
             } else {
-                AddonLogger.logDebug(context.broadcaster.getName(), context.broadcaster.getUuid(), context.broadcaster.isDebugEnabled(),
+                AddonLogger.logDebug(context.broadcaster.getName(), context.broadcaster.getUuid(), context.broadcaster.isDebugLogEnabled(),
                         String.format("Unsubscribed from the generator. Provider - %s. Generator - %s.",
                                 providerName, generatorName));
             }

@@ -5,6 +5,7 @@ import com.belmeza.addons.broadcasting.implementations.base.ProviderSession;
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
 import com.belmeza.addons.broadcasting.implementations.base.CastUtilities;
 import com.belmeza.addons.broadcasting.implementations.base.FailedToCastObject;
+import com.belmeza.addons.broadcasting.implementations.base.MessageSender;
 import com.belmeza.addons.broadcasting.implementations.base.MessageType;
 import com.belmeza.addons.broadcasting.implementations.messages.BrMessageConnectionRequest;
 import com.belmeza.addons.broadcasting.implementations.messages.BrMessageConnectionResponse;
@@ -13,6 +14,7 @@ import com.belmeza.addons.broadcasting.implementations.module.VersionChekingFact
 import com.belmeza.addons.broadcasting.implementations.module.versioning.ConverterController;
 import com.belmeza.addons.broadcasting.implementations.module.versioning.VersionCompatibilityReport;
 import com.belmeza.addons.broadcasting.implementations.module.versioning.VersionConversionLayer;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -30,6 +32,10 @@ public class ConnectionRequestHandler extends MessageHandler {
         super(broker);
     }
 
+    public ConnectionRequestHandler(ProviderConnection connection, MessageSender sender) {
+        super(connection, sender);
+    }
+
     @Override
     public void handleMessage(final Object o, final MessageType type) {
         BrMessageConnectionRequest request = null;
@@ -42,6 +48,7 @@ public class ConnectionRequestHandler extends MessageHandler {
             throw new RuntimeException(ex);
         }
 
+        // A request that arrives while the connection is offline is dropped without a reply.
         // Requests are dropped silently unless this broadcaster is started and acting as a
         // provider. Because the cast runs first, even ignored requests must cast.
         if (!broker.broadcaster.isInitialized() || !broker.broadcaster.isProvider()) {

@@ -8,8 +8,10 @@ import com.belmeza.addons.broadcasting.implementations.base.AddonLogger;
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
 import com.belmeza.addons.broadcasting.implementations.base.CastUtilities;
 import com.belmeza.addons.broadcasting.implementations.base.FailedToCastObject;
+import com.belmeza.addons.broadcasting.implementations.base.MessageSender;
 import com.belmeza.addons.broadcasting.implementations.base.MessageType;
 import com.belmeza.addons.broadcasting.implementations.messages.BrMessageConnectionResponse;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -23,11 +25,16 @@ import java.util.Optional;
  * Consumer side of a connection: applies the provider's answer by storing its generator list,
  * enabling the controller and announcing each generator.
  */
+@SuppressWarnings("all")
 public class ConnectionResponseHandler extends MessageHandler {
 
 
     public ConnectionResponseHandler(final Broker broker) {
         super(broker);
+    }
+
+    public ConnectionResponseHandler(ProviderConnection connection, MessageSender sender) {
+        super(connection, sender);
     }
 
     @Override

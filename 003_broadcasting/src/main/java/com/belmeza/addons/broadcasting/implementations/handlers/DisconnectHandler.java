@@ -5,8 +5,10 @@ import com.belmeza.addons.broadcasting.implementations.base.ProviderSession;
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
 import com.belmeza.addons.broadcasting.implementations.base.CastUtilities;
 import com.belmeza.addons.broadcasting.implementations.base.FailedToCastObject;
+import com.belmeza.addons.broadcasting.implementations.base.MessageSender;
 import com.belmeza.addons.broadcasting.implementations.base.MessageType;
 import com.belmeza.addons.broadcasting.implementations.messages.BrMessageDisconnect;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 
 import java.util.List;
 import java.util.Map;
@@ -15,10 +17,15 @@ import java.util.Map;
  * Handles a peer leaving. Which registry is changed depends only on this side's role, not on
  * anything in the message.
  */
+@SuppressWarnings("all")
 public class DisconnectHandler extends MessageHandler {
 
     public DisconnectHandler(final Broker broker) {
         super(broker);
+    }
+
+    public DisconnectHandler(ProviderConnection connection, MessageSender sender) {
+        super(connection, sender);
     }
 
     @Override

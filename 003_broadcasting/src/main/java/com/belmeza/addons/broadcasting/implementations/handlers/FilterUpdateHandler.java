@@ -27,7 +27,7 @@ public class FilterUpdateHandler extends MessageHandler {
             // A filter for an unknown provider or generator pair is dropped without logging.
             if (info.isPresent()) {
                 GeneratorInfo generatorInfo = info.get();
-                AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugEnabled(), String.format("Got a message about updating the filter. Provider - %s. Generator - %s. Filter - %s.",
+                AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugLogEnabled(), String.format("Got a message about updating the filter. Provider - %s. Generator - %s. Filter - %s.",
                         providerName,
                         generatorInfo.getGeneratorName(),
                         filter));

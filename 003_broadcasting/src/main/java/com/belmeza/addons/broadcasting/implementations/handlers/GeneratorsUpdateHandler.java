@@ -110,7 +110,7 @@ public class GeneratorsUpdateHandler extends MessageHandler {
                         listener.providerUpdateGenerator(message.addonProvider, id, generatorInfo, wasAdded);
                     }
                 }
-                AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugEnabled(), String.format("Got a message about updating the generators. Provider - %s. Old generators - %s. New generators - %s.",
+                AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugLogEnabled(), String.format("Got a message about updating the generators. Provider - %s. Old generators - %s. New generators - %s.",
                         addonProvider,
                         oldGenerators,
                         newGenerators));

@@ -78,12 +78,12 @@ public class HistoricalDataHandler extends MessageHandler {
             try {
                 Request dataRequest = CastUtilities.castObject(request, Request.class);
 
-                AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugEnabled(),
+                AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugLogEnabled(),
                         String.format("Got a request for historical data. Consumer - %s. Request - %s.", consumerName, dataRequest));
 
                 Response response = responsesCreator.create(dataRequest);
 
-                AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugEnabled(),
+                AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugLogEnabled(),
                         String.format("Send a response for historical data. Consumer - %s. Response - %s.", consumerName, response));
 
                 responses.accept(response);

@@ -6,8 +6,10 @@ import com.belmeza.addons.broadcasting.implementations.base.AddonLogger;
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
 import com.belmeza.addons.broadcasting.implementations.base.CastUtilities;
 import com.belmeza.addons.broadcasting.implementations.base.FailedToCastObject;
+import com.belmeza.addons.broadcasting.implementations.base.MessageSender;
 import com.belmeza.addons.broadcasting.implementations.base.MessageType;
 import com.belmeza.addons.broadcasting.implementations.messages.BrMessageProviderStatus;
+import com.belmeza.addons.broadcasting.implementations.provider.ProviderConnection;
 
 import java.util.Map;
 
@@ -20,6 +22,10 @@ import java.util.Map;
 public class ProviderStatusHandler extends MessageHandler {
     public ProviderStatusHandler(Broker broker) {
         super(broker);
+    }
+
+    public ProviderStatusHandler(ProviderConnection connection, MessageSender sender) {
+        super(connection, sender);
     }
 
     @Override
@@ -62,6 +68,8 @@ public class ProviderStatusHandler extends MessageHandler {
 
             // Best effort to name the sender: the field is read reflectively because the cast
             // failed. If it is absent or inaccessible, both texts go out without a name.
+            // Best effort only: if the sender name cannot be read, the log entry and alert go
+            // out without it.
             try {
                 String alienAddonProvider = (String) event.getClass().getDeclaredField("addonProvider").get(event);
                 sbLogger.append("The add-on sender is ").append("\"").append(alienAddonProvider).append("\"").append(". ");

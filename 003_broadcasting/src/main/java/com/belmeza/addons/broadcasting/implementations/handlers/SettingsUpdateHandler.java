@@ -25,7 +25,7 @@ public class SettingsUpdateHandler extends MessageHandler {
             // Settings for an unknown provider or generator pair are dropped without logging.
             if (info.isPresent()) {
                 GeneratorInfo generatorInfo = info.get();
-                AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugEnabled(), String.format("Got a message about updating the settings. Provider - %s. Generator - %s. Settings - %s.",
+                AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugLogEnabled(), String.format("Got a message about updating the settings. Provider - %s. Generator - %s. Settings - %s.",
                         providerName,
                         generatorInfo.getGeneratorName(),
                         settingsObj));

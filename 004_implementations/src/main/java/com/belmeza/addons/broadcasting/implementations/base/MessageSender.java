@@ -50,7 +50,7 @@ public class MessageSender {
      * runs later on the sender executor.
      */
     public void sendMessage(Object message) {
-        BrLogger.logDebug(addonName, settings.getUuid(), settings.isDebugEnabled(), "Sent message: " + message.getClass().getSimpleName());
+        BrLogger.logDebug(addonName, settings.getUuid(), settings.isDebugLogEnabled(), "Sent message: " + message.getClass().getSimpleName());
         settings.getExecutor().getSenderExecutor()
         .submit(() -> {apiProvider.sendUserMessage(message);});
     }

@@ -65,16 +65,16 @@ class BroadcastSettingsTest extends BroadcastTestSupport {
     void providerDebugPropertySwitchesOnlyProvidersToDebug() {
         Broadcaster[] made = createWithProperty("broadcastingProviderDebugLogMode");
 
-        assertTrue(broker(made[0]).broadcaster.isDebugEnabled(), "provider");
-        assertFalse(broker(made[1]).broadcaster.isDebugEnabled(), "consumer");
+        assertTrue(broker(made[0]).broadcaster.isDebugLogEnabled(), "provider");
+        assertFalse(broker(made[1]).broadcaster.isDebugLogEnabled(), "consumer");
     }
 
     @Test
     void consumerDebugPropertySwitchesOnlyConsumersToDebug() {
         Broadcaster[] made = createWithProperty("broadcastingConsumerDebugLogMode");
 
-        assertFalse(broker(made[0]).broadcaster.isDebugEnabled(), "provider");
-        assertTrue(broker(made[1]).broadcaster.isDebugEnabled(), "consumer");
+        assertFalse(broker(made[0]).broadcaster.isDebugLogEnabled(), "provider");
+        assertTrue(broker(made[1]).broadcaster.isDebugLogEnabled(), "consumer");
     }
 
     @Test

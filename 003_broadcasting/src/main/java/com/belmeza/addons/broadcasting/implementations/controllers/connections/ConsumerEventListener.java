@@ -51,22 +51,22 @@ public class ConsumerEventListener implements LiveEventListener {
                         // event is the same object as unconverted, which is passed to accept
                         // below, so the log shows it as the raw event.
                         Object conversionResult = versionLayer.convert(event);
-                        if (context.isDebugEnabled()) {
+                        if (context.isDebugLogEnabled()) {
                             String logMessage = String.format(
                                 "Sends a life event, but after conversion to match versions."
                                     + " Consumer - %s. Raw event - %s. Event after conversion - %s.",
                                 consumerName,
                                 unconverted,
                                 conversionResult);
-                            AddonLogger.logDebug(context.getName(), context.getUuid(), context.isDebugEnabled(), logMessage);
+                            AddonLogger.logDebug(context.getName(), context.getUuid(), context.isDebugLogEnabled(), logMessage);
                         }
                         consumer.accept(conversionResult);
                     } else {
-                        if (context.isDebugEnabled()) {
+                        if (context.isDebugLogEnabled()) {
                             String logMessage = String.format("Sends a live event. Consumer - %s. Event - %s.",
                                 consumerName,
                                 unconverted);
-                            AddonLogger.logDebug(context.getName(), context.getUuid(), context.isDebugEnabled(), logMessage);
+                            AddonLogger.logDebug(context.getName(), context.getUuid(), context.isDebugLogEnabled(), logMessage);
                         }
                         consumer.accept(event);
                     }

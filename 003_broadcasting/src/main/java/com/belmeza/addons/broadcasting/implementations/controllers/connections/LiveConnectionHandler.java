@@ -113,7 +113,7 @@ public class LiveConnectionHandler implements GeneratorController {
                             // The confirmation arrived after close(), so the connection is dropped right away.
                             sendCloseConnection();
                             String message = String.format("The provider confirmed a direct subscription to %s, but the subscription has already been removed, the provider is %s.", target, provider);
-                            AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugEnabled(), message);
+                            AddonLogger.logDebug(broker.broadcaster.getName(), broker.broadcaster.getUuid(), broker.broadcaster.isDebugLogEnabled(), message);
                         }
                     }
                 }

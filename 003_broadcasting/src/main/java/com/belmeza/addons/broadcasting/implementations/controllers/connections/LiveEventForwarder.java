@@ -39,20 +39,20 @@ public class LiveEventForwarder implements Consumer<Object> {
             if (versionLayer.isNecessary()) {
                 Object conversionResult = versionLayer.convert(o);
                 // Checked here so the message is not formatted when debug is off.
-                if (hub.isDebugEnabled()) {
+                if (hub.isDebugLogEnabled()) {
                     String logMessage = String.format("Got a life event, but after conversion to match versions."
                             + " Provider - %s. Raw event - %s. Event after conversion - %s.",
                         provider, o, conversionResult);
-                    AddonLogger.logDebug(hub.getName(), hub.getUuid(), hub.isDebugEnabled(), logMessage);
+                    AddonLogger.logDebug(hub.getName(), hub.getUuid(), hub.isDebugLogEnabled(), logMessage);
                 }
                 // When conversion is needed, the listener gets only the converted object, never
                 // the raw one.
                 listener.giveEvent(conversionResult);
             } else {
-                if (hub.isDebugEnabled()) {
+                if (hub.isDebugLogEnabled()) {
                     String logMessage = String.format("Got a life event. Provider - %s. Event - %s.",
                         provider, o);
-                    AddonLogger.logDebug(hub.getName(), hub.getUuid(), hub.isDebugEnabled(), logMessage);
+                    AddonLogger.logDebug(hub.getName(), hub.getUuid(), hub.isDebugLogEnabled(), logMessage);
                 }
                 listener.giveEvent(o);
             }

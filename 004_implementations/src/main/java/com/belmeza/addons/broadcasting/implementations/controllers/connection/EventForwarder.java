@@ -49,16 +49,16 @@ public class EventForwarder implements Consumer<Object> {
             if (versionLayer.isNecessary()) {
                 var converted = versionLayer.convert(event);
                 // The check keeps the format string from being built when debug logging is off.
-                if (context.isDebugEnabled()) {
-                    BrLogger.logDebug(context.getName(), context.getUuid(), context.isDebugEnabled(), String.format(
+                if (context.isDebugLogEnabled()) {
+                    BrLogger.logDebug(context.getName(), context.getUuid(), context.isDebugLogEnabled(), String.format(
                         "Got a life event, but after conversion to match versions. Provider - %s. Raw event - %s. Event after conversion - %s.",
                         providerName, event, converted
                     ));
                 }
                 listener.giveEvent(converted);
             } else {
-                if (context.isDebugEnabled()) {
-                    BrLogger.logDebug(context.getName(), context.getUuid(), context.isDebugEnabled(), String.format(
+                if (context.isDebugLogEnabled()) {
+                    BrLogger.logDebug(context.getName(), context.getUuid(), context.isDebugLogEnabled(), String.format(
                         "Got a life event. Provider - %s. Event - %s.",
                         providerName, event
                     ));

@@ -61,16 +61,16 @@ public class GatedEventListener implements LiveEventListener {
                 // is needed.
                 if (versionLayer.isNecessary()) {
                     var converted = versionLayer.convert(delivered);
-                    if (context.isDebugEnabled()) {
-                        BrLogger.logDebug(context.getName(), context.getUuid(), context.isDebugEnabled(), String.format(
+                    if (context.isDebugLogEnabled()) {
+                        BrLogger.logDebug(context.getName(), context.getUuid(), context.isDebugLogEnabled(), String.format(
                             "Sends a life event, but after conversion to match versions. Consumer - %s. Raw event - %s. Event after conversion - %s.",
                             consumerName, event, converted
                         ));
                     }
                     consumer.accept(converted);
                 } else {
-                    if (context.isDebugEnabled()) {
-                        BrLogger.logDebug(context.getName(), context.getUuid(), context.isDebugEnabled(), String.format(
+                    if (context.isDebugLogEnabled()) {
+                        BrLogger.logDebug(context.getName(), context.getUuid(), context.isDebugLogEnabled(), String.format(
                             "Sends a live event. Consumer - %s. Event - %s.",
                             consumerName, event
                         ));
