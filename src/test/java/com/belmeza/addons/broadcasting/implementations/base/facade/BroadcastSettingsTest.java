@@ -15,12 +15,16 @@ import com.belmeza.addons.marketpulse.broadcasting.TestAddons.PulseConsumer;
 import com.belmeza.addons.marketpulse.broadcasting.TestAddons.PulseProvider;
 import com.belmeza.addons.marketpulse.broadcasting.implementations.MPSingleBarEventV1;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class BroadcastSettingsTest extends BroadcastTestSupport {
 
@@ -62,19 +66,31 @@ class BroadcastSettingsTest extends BroadcastTestSupport {
     }
 
     @Test
-    void providerDebugPropertySwitchesOnlyProvidersToDebug() {
-        Broadcaster[] made = createWithProperty("broadcastingProviderDebugLogMode");
+    void eachDebugPropertySwitchesOnlyItsOwnRole() {
+        Broadcaster[] providerOn = createWithProperty("broadcastingProviderDebugLogMode");
+        assertTrue(broker(providerOn[0]).broadcaster.isDebugLogEnabled(), "provider");
+        assertFalse(broker(providerOn[1]).broadcaster.isDebugLogEnabled(), "consumer");
 
-        assertTrue(broker(made[0]).broadcaster.isDebugLogEnabled(), "provider");
-        assertFalse(broker(made[1]).broadcaster.isDebugLogEnabled(), "consumer");
+        Broadcaster[] consumerOn = createWithProperty("broadcastingConsumerDebugLogMode");
+        assertFalse(broker(consumerOn[0]).broadcaster.isDebugLogEnabled(), "provider");
+        assertTrue(broker(consumerOn[1]).broadcaster.isDebugLogEnabled(), "consumer");
     }
 
     @Test
-    void consumerDebugPropertySwitchesOnlyConsumersToDebug() {
-        Broadcaster[] made = createWithProperty("broadcastingConsumerDebugLogMode");
+    void withoutPropertiesTheDebugSwitchesComeFromTheHostsPropertiesFile(@TempDir Path hostDirectory) throws IOException {
+        Path file = hostDirectory.resolve("addons/broadcasting/broadcasting.properties");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "broadcastingConsumerDebugLogMode = true\nbroadcastingProviderDebugLogMode=false\n");
+        System.setProperty("host.directory", hostDirectory.toString());
+        try {
+            BroadcasterConsumer consumer = track(BroadcastFactory.getBroadcasterConsumer(host, "consumer", PulseConsumer.class));
+            BroadcasterProvider provider = track(BroadcastFactory.getBroadcasterProvider(host, "provider", PulseProvider.class));
 
-        assertFalse(broker(made[0]).broadcaster.isDebugLogEnabled(), "provider");
-        assertTrue(broker(made[1]).broadcaster.isDebugLogEnabled(), "consumer");
+            assertTrue(broker(consumer).broadcaster.isDebugLogEnabled(), "consumer");
+            assertFalse(broker(provider).broadcaster.isDebugLogEnabled(), "provider");
+        } finally {
+            System.clearProperty("host.directory");
+        }
     }
 
     @Test
