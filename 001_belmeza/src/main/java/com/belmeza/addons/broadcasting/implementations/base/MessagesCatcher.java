@@ -56,6 +56,7 @@ public class MessagesCatcher implements Layer1ApiAdminAdapter {
         }
         // Runs on every user message, supported or not. An exception stored by a wrapped consumer
         // therefore surfaces here on the next message.
+        // Runs for every user message, whether or not it was handled.
         CrashWrappingUtilities.throwExceptionIfNeed();
     }
 }

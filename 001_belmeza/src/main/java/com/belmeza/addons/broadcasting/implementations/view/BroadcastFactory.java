@@ -59,7 +59,10 @@ public final class BroadcastFactory {
 	public static BroadcasterConsumer getBroadcasterConsumer(Layer1ApiProvider provider, String addonName, Class<?> addonClass,
 			ProviderStatusListener statusListener) {
 		ConsumerFacade consumer = new ConsumerFacade(provider, addonName, addonClass, settings);
-		consumer.setProviderStatusListener(statusListener);
+		// A null listener is allowed and simply skips registration.
+		if (statusListener != null) {
+			consumer.setProviderStatusListener(statusListener);
+		}
 		return consumer;
 	}
 

@@ -16,7 +16,7 @@ import velox.api.layer1.Layer1ApiProvider;
 
 /**
  * Builds broadcasting messages and hands them to the Layer1 API. All messages except the provider
- * status pass the online check first.
+ * status and those given to sendMessage pass the online check first.
  */
 public class MessageSender {
 
