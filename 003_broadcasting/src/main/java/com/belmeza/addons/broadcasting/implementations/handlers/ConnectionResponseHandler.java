@@ -67,6 +67,7 @@ public class ConnectionResponseHandler extends MessageHandler {
         if (connection.isPresent()) {
             ProviderSession addonController = connection.get();
             List<GeneratorInfo> generators = response.generators;
+            generators.replaceAll(MessageHandler::copyOf);
             // The synchronized wrapper is backed by the response's own list, not a copy. An
             // earlier list for the same provider is replaced.
             broker.broadcaster.getConnectionRegistry().getGenerators().put(addonProvider, Collections.synchronizedList(generators));

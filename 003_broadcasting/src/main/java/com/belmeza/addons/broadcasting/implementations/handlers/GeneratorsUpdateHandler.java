@@ -86,6 +86,8 @@ public class GeneratorsUpdateHandler extends MessageHandler {
             List<ProviderStatusListener> providerStatusListeners = broker.broadcaster.getListeners();
             // A null generator list leaves the stored generators and controllers untouched.
             if (newGenerators != null) {
+                newGenerators = new LinkedList<>(newGenerators);
+                newGenerators.replaceAll(MessageHandler::copyOf);
                 List<GeneratorInfo> oldGenerators = replaceGenerators(addonProvider, newGenerators);
                 removeMissingGenerators(providerController, newGenerators);
                 // Only one change is reported, because both loops keep overwriting generatorInfo

@@ -1,5 +1,6 @@
 package com.belmeza.addons.broadcasting.implementations.handlers;
 
+import com.belmeza.addons.broadcasting.api.view.GeneratorInfo;
 import com.belmeza.addons.broadcasting.implementations.base.Broker;
 import com.belmeza.addons.broadcasting.implementations.base.MessageSender;
 import com.belmeza.addons.broadcasting.implementations.base.MessageType;
@@ -29,4 +30,13 @@ public abstract class MessageHandler {
      * The object may belong to a class that only matches the type's message class by name.
      */
     public abstract void handleMessage(Object message, MessageType messageType);
+
+    /**
+     * A received generator info as this add-on's own object, so its filter and settings listeners
+     * are not set on the sender's info.
+     */
+    static GeneratorInfo copyOf(GeneratorInfo info) {
+        return new GeneratorInfo(info.getGeneratorName(), info.getEvents(), info.getFilter(), info.getSettings(),
+                info.getAliases());
+    }
 }

@@ -23,8 +23,6 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -231,19 +229,6 @@ abstract class BroadcastTestSupport {
 
     static GeneratorInfo generator(BroadcasterConsumer consumer, String name) {
         return consumer.getGeneratorsInfo(PROVIDER).stream().filter(g -> g.getGeneratorName().equals(name)).findFirst().orElseThrow();
-    }
-
-    /**
-     * In one JVM the consumer's generator infos are the provider's own objects. Copies make the
-     * consumer's view change only through the update messages.
-     */
-    static void detachGenerators(BroadcasterConsumer consumer, String providerName) {
-        Map<String, List<GeneratorInfo>> all = broker(consumer).broadcaster.getConnectionRegistry().getGenerators();
-        List<GeneratorInfo> copies = Collections.synchronizedList(new LinkedList<>());
-        for (GeneratorInfo g : all.get(providerName)) {
-            copies.add(new GeneratorInfo(g.getGeneratorName(), g.getEvents(), g.getFilter(), g.getSettings(), g.getAliases()));
-        }
-        all.put(providerName, copies);
     }
 
     /** Makes the consumer know a provider no add-on stands behind, as if it had announced itself. */

@@ -198,7 +198,6 @@ class ConsumerFacadeTest extends BroadcastTestSupport {
         provider.registerGenerator(GEN, Set.of(MPSingleBarEventV1.class), initialFilter, "initial");
         BroadcasterConsumer consumer = consumer(PulseConsumer.class);
         connect(consumer, PROVIDER);
-        detachGenerators(consumer, PROVIDER);
         List<Object> filters = new CopyOnWriteArrayList<>();
         List<Object> settings = new CopyOnWriteArrayList<>();
 

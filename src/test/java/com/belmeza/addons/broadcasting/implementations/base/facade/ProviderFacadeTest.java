@@ -16,6 +16,7 @@ import com.belmeza.addons.marketpulse.broadcasting.implementations.MPDoubleBarEv
 import com.belmeza.addons.marketpulse.broadcasting.implementations.MPFilterV1;
 import com.belmeza.addons.marketpulse.broadcasting.implementations.MPSingleBarEventV1;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -79,23 +80,29 @@ class ProviderFacadeTest extends BroadcastTestSupport {
     }
 
     @Test
-    void filterAndSettingsUpdatesReachEveryConnectedConsumer() {
+    void filterAndSettingsUpdatesReachEachConsumersListenersOnce() {
         BroadcasterProvider provider = provider(PulseProvider.class, true);
-        provider.registerGenerator(GEN, Set.of(MPSingleBarEventV1.class), new MPFilterV1(0.25), "initial");
         List<BroadcasterConsumer> consumers = List.of(consumer(PulseConsumer.class), consumer(OtherConsumer.class));
+        consumers.forEach(consumer -> connect(consumer, PROVIDER));
+        MPFilterV1 initialFilter = new MPFilterV1(0.25);
+        provider.registerGenerator(GEN, Set.of(MPSingleBarEventV1.class), initialFilter, "initial");
+        List<List<Object>> heard = new ArrayList<>();
         for (BroadcasterConsumer consumer : consumers) {
-            connect(consumer, PROVIDER);
-            detachGenerators(consumer, PROVIDER);
+            await("generator announced", () -> generatorNames(consumer, PROVIDER).contains(GEN));
+            List<Object> filters = new CopyOnWriteArrayList<>();
+            List<Object> settings = new CopyOnWriteArrayList<>();
+            consumer.setListenersForGenerator(PROVIDER, GEN, filters::add, settings::add);
+            heard.add(filters);
+            heard.add(settings);
         }
         MPFilterV1 filter = new MPFilterV1(0.75);
 
         provider.updateFilter(GEN, filter);
         provider.updateSettings(GEN, "changed");
+        settle();
 
-        for (BroadcasterConsumer consumer : consumers) {
-            await("consumer has the new filter and settings", () -> generator(consumer, GEN).getFilter() == filter
-                    && "changed".equals(generator(consumer, GEN).getSettings()));
-        }
+        assertEquals(List.of(List.of(initialFilter, filter), List.of("initial", "changed"),
+                List.of(initialFilter, filter), List.of("initial", "changed")), heard);
     }
 
     @Test
