@@ -9,12 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belmeza.addons.broadcasting.implementations.module.versioning.VersionCompatibilityReport;
 import com.belmeza.addons.broadcasting.implementations.module.versioning.VersionConversionLayer;
+import com.belmeza.addons.intrinsic.broadcasting.module.implementation.LineType;
 import com.belmeza.addons.marketpulse.broadcasting.implementations.MPSingleBarEventV1;
 import com.belmeza.addons.marketpulse.broadcasting.implementations.MPSingleBarEventV2;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -78,6 +80,26 @@ class VersioningTest {
         MPSingleBarEventV2 event = assertInstanceOf(MPSingleBarEventV2.class, converted);
         assertEquals(List.of(5L, 7L, 0.5), List.of(event.getTime(), event.getValue(), event.getEstimate()));
         assertEquals(MPSingleBarEventV1.class.getName(), layer.getClassNameOfAppropriateVersion(MPSingleBarEventV2.class.getName()));
+    }
+
+    /** A module class with an enum and a set field. */
+    public static class MarkedLines {
+        public LineType lineType;
+        public Set<String> names;
+    }
+
+    @Test
+    void conversionCopiesEnumAndSetFields() {
+        MarkedLines original = new MarkedLines();
+        original.lineType = LineType.LOWER;
+        original.names = Set.of("bid", "ask");
+        String name = MarkedLines.class.getName();
+        VersionConversionLayer layer = new VersionConversionLayer(Map.of(name, name), Map.of(), Map.of(name, MarkedLines.class));
+
+        MarkedLines converted = layer.convert(original);
+
+        assertEquals(LineType.LOWER, converted.lineType);
+        assertEquals(Set.of("bid", "ask"), converted.names);
     }
 
     @Test

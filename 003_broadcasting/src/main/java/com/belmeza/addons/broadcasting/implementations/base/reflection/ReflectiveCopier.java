@@ -7,9 +7,11 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Copies objects by matching field names, so the source and target classes need not be the same
@@ -69,10 +71,16 @@ public class ReflectiveCopier {
                 if (!isSimpleType(originFieldValue.getClass())) {
                     // Lists become LinkedList and maps become HashMap whatever the source used.
                     // The target field must be declared with a type those can be assigned to.
+                    // Sets become HashSet, and an enum constant is the same-named one of the
+                    // target field's enum.
                     if (originFieldValue instanceof List) {
                         copyField.set(copy, copyList(originFieldValue, typeArgument(copyField, 0)));
                     } else if (originFieldValue instanceof Map) {
                         copyField.set(copy, copyMap(originFieldValue, typeArgument(copyField, 0), typeArgument(copyField, 1)));
+                    } else if (originFieldValue instanceof Set) {
+                        copyField.set(copy, new HashSet<>((List<?>) copyList(new LinkedList<>((Set<?>) originFieldValue), typeArgument(copyField, 0))));
+                    } else if (originFieldValue instanceof Enum) {
+                        copyField.set(copy, Enum.valueOf((Class) copyField.getType(), ((Enum<?>) originFieldValue).name()));
                     } else {
                         // The declared field type is the class that gets instantiated, not the
                         // runtime class of the source value.
