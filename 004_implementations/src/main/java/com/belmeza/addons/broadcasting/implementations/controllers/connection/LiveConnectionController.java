@@ -36,6 +36,10 @@ public class LiveConnectionController implements GeneratorController {
      */
     private final AtomicBoolean connected = new AtomicBoolean(false);
     /**
+     * Set by close(), so a SUBSCRIBED that arrives after it closes the subscription at once.
+     */
+    private final AtomicBoolean closed = new AtomicBoolean(false);
+    /**
      * Set after construction. While it is null, close() only marks the handle disconnected and
      * sends nothing.
      */
@@ -113,6 +117,9 @@ public class LiveConnectionController implements GeneratorController {
                         "The add-on has successfully directly subscribed to %s, provider - %s",
                         subscriptionTarget, providerName
                     ));
+                    if (closed.get()) {
+                        close();
+                    }
                 }
             }
         });
@@ -123,6 +130,7 @@ public class LiveConnectionController implements GeneratorController {
 
     @Override
     public void close() {
+        closed.set(true);
         // Does nothing unless connected, so no CloseConnection is sent before SUBSCRIBED or a
         // second time. The flag is cleared before the close message is sent, so events stop first.
         if (connected.get()) {
