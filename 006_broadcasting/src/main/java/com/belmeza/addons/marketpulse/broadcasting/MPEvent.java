@@ -4,11 +4,11 @@ import com.belmeza.addons.broadcasting.api.view.Event;
 
 import java.io.Serializable;
 
-public interface MPEvent extends Event, Comparable<MPDoubleBarEvent>, Serializable {
+public interface MPEvent extends Event, Comparable<MPEvent>, Serializable {
     /**
      * Orders by getTime ascending; Long.compare avoids the overflow a subtraction could cause.
      */
-    default int compareTo(MPDoubleBarEvent other) {
+    default int compareTo(MPEvent other) {
         return Long.compare(this.getTime(), other.getTime());
     }
 }

@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import com.belmeza.addons.broadcasting.api.view.Event;
 import com.belmeza.addons.intrinsic.broadcasting.module.implementation.LineEvent;
 import com.belmeza.addons.intrinsic.broadcasting.module.implementation.LineType;
+import com.belmeza.addons.marketpulse.broadcasting.MPEvent;
 
 import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,5 +49,15 @@ class MPFilterV1Test {
 
         assertNull(filter.toFilter(foreign));
         assertEquals(List.of(first, last), filter.toFilter(List.of(first, dropped, foreign, last)));
+    }
+
+    @Test
+    void eventsOfBothKindsSortByTime() {
+        MPEvent late = new MPSingleBarEventV1(3, 1, 1.0);
+        MPEvent early = new MPSingleBarEventV1(1, 1, 1.0);
+        MPEvent middle = new MPDoubleBarEventV1(2, 1, 0, 1, 0, 1);
+        TreeSet<MPEvent> sorted = new TreeSet<>(List.of(late, early, middle));
+
+        assertEquals(List.of(early, middle, late), List.copyOf(sorted));
     }
 }
