@@ -53,7 +53,7 @@ public class ReflectiveCopier {
             }
             copyField.setAccessible(true);
             for (Field originField : originAllFields) {
-                if (Modifier.isStatic(originField.getModifiers()) || Modifier.isTransient(copyField.getModifiers())) {
+                if (Modifier.isStatic(originField.getModifiers()) || Modifier.isTransient(originField.getModifiers())) {
                     continue;
                 }
                 originField.setAccessible(true);
@@ -114,10 +114,11 @@ public class ReflectiveCopier {
             InstantiationException, IllegalAccessException {
         // Elements that are simple types are added as they are. Others are copied into the element
         // type taken from the target field's generic argument.
+        // A null element is added as it is.
         List<Object> originCollection = (List<Object>) list;
         List<Object> copyList = new LinkedList<>();
         for (Object oObject : originCollection) {
-            if (!isSimpleType(oObject.getClass())) {
+            if (oObject != null && !isSimpleType(oObject.getClass())) {
                 copyList.add(copy(oObject, type));
             } else {
                 copyList.add(oObject);
@@ -138,7 +139,7 @@ public class ReflectiveCopier {
             if (!isSimpleType(keyValue.getClass())) {
                 keyValue = copy(entry.getKey(), keyType);
             }
-            if (!isSimpleType(objectValue.getClass())) {
+            if (objectValue != null && !isSimpleType(objectValue.getClass())) {
                 objectValue = copy(entry.getValue(), valueType);
             }
             copyMap.put(keyValue, objectValue);
