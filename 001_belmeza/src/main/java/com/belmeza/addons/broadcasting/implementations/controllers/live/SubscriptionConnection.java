@@ -32,6 +32,10 @@ public class SubscriptionConnection implements GeneratorController {
      * even after subscribe() has sent the connection message.
      */
     private final AtomicBoolean active = new AtomicBoolean(false);
+    /**
+     * Set by close(), so a subscription the provider answers after it is closed at once.
+     */
+    private final AtomicBoolean closed = new AtomicBoolean(false);
 
     /**
      * This handler is optional. When it is null, close() sends no close notification.
@@ -54,6 +58,10 @@ public class SubscriptionConnection implements GeneratorController {
 
     public void setCloseHandler(Consumer<Object> closeHandler) {
         this.closeHandler = closeHandler;
+        // The provider's answer activates the connection and then hands over this handler.
+        if (closed.get()) {
+            close();
+        }
     }
 
     /**
@@ -112,6 +120,7 @@ public class SubscriptionConnection implements GeneratorController {
 
     @Override
     public void close() {
+        closed.set(true);
         // getAndSet lets the close sequence run at most once. A second close, or a close on a
         // connection that was never activated, does nothing and does not call the handler.
         if (active.getAndSet(false)) {
